@@ -16,6 +16,8 @@ public class WifiApplication extends Application {
 	private static ap analytics;
 	private static bg tracker;
 	private static final au logLevel = au.INFO;
+	// SharedPreferences hold listeners weakly: keep this one.
+	private PreferenceChangeListener preferenceListener;
 
 	@Override
 	public void onCreate() {
@@ -32,8 +34,8 @@ public class WifiApplication extends Application {
 		analytics.d().a(logLevel);
 
 		// Registered on the same default preferences read above.
+		preferenceListener = new PreferenceChangeListener(this);
 		PreferenceManager.getDefaultSharedPreferences(this)
-				.registerOnSharedPreferenceChangeListener(
-						new PreferenceChangeListener(this));
+				.registerOnSharedPreferenceChangeListener(preferenceListener);
 	}
 }

@@ -1,0 +1,5 @@
+package com.lorvavia.analyzerlib;
+
+public final class ArrayRes {
+	public static final int staFilterOptions = R.array.staFilterOptions;
+}

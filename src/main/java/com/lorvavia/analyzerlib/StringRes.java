@@ -1,0 +1,5 @@
+package com.lorvavia.analyzerlib;
+
+public final class StringRes {
+	public static final int snifferNotConnected = R.string.snifferNotConnected;
+}
