@@ -18,11 +18,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorvavia.common.AppPaths;
-import com.lorvavia.common.ErrorReporter;
+import com.lorvavia.util.Paths;
+import com.lorvavia.util.ErrorReporter;
 import com.lorvavia.common.HttpHelper;
-import com.lorvavia.common.ReportLoader;
-import com.lorvavia.common.TestManager;
+import com.lorvavia.report.ReportLoader;
+import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.WebAuthProp;
 import com.lorvavia.prop.vos.result.ReportTool;
 import com.lorvavia.prop.vos.result.WebAuthResult;
@@ -137,7 +137,7 @@ public class AuthTestFragment extends TestFragment {
         this.reloadButton = (Button)this.rootView.findViewById(ViewIds.auth_reload);
         this.logoutButton = (Button)this.rootView.findViewById(ViewIds.auth_logout);
         this.scriptSpinner = (Spinner)this.rootView.findViewById(ViewIds.auth_script_spinner);
-        String scriptDir = AppPaths.scriptDir;
+        String scriptDir = Paths.scriptDirectory;
         File dir = new File(scriptDir);
         this.scriptFileNames = null;
         // When the script folder is not a directory, scriptFileNames stays null and scriptNames
@@ -299,7 +299,7 @@ public class AuthTestFragment extends TestFragment {
         this.webAuthHelper = new WebAuthHelper(this.getActivity());
         TestManager manager = this.session;
         String folder = TestManager.getScriptFolder();
-        this.webscriptDir = AppPaths.rootDir + File.separator + "webscript" + File.separator + folder;
+        this.webscriptDir = Paths.rootDir + File.separator + "webscript" + File.separator + folder;
         this.initViews();
         new AuthWorkerThread(this, this.handler).start();
         if(bundle != null) {
@@ -365,7 +365,7 @@ public class AuthTestFragment extends TestFragment {
             Toast.makeText(activity, TestManager.getReportDir(), 1).show();
             String report = ReportTool.build(this.getActivity(), 7, this.resultItems);
             TestManager reportManager = this.session;
-            ReportLoader.write(TestManager.getReportDir(), "webauth", report);
+            ReportLoader.save(TestManager.getReportDir(), "webauth", report);
 
             this.resultItems.clear();
         }
@@ -429,7 +429,7 @@ public class AuthTestFragment extends TestFragment {
                 Toast.makeText(activity, TestManager.getReportDir(), 1).show();
                 String report = ReportTool.build(this.getActivity(), 7, this.resultItems);
                 TestManager reportManager = this.session;
-                ReportLoader.write(TestManager.getReportDir(), "webauth", report);
+                ReportLoader.save(TestManager.getReportDir(), "webauth", report);
 
                 this.resultItems.clear();
             }

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvavia.common.ConfigHolder;
-import com.lorvavia.common.NumberFormatter;
-import com.lorvavia.common.ReportLoader;
-import com.lorvavia.common.TestManager;
+import com.lorvavia.util.NumberFormatter;
+import com.lorvavia.report.ReportLoader;
+import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.FtpProp;
 import com.lorvavia.prop.vos.result.FtpResult;
 import com.lorvavia.prop.vos.result.ReportTool;
@@ -298,13 +298,13 @@ public class FtpTestFragment extends TestFragment {
             if(upResults.size() > 0) {
                 String report = ReportTool.build(this.getActivity(), 2, upResults);
                 TestManager reportManager = this.session;
-                ReportLoader.write(TestManager.getReportDir(), "ftp", report);
+                ReportLoader.save(TestManager.getReportDir(), "ftp", report);
             }
 
             if(downResults.size() > 0) {
                 String report = ReportTool.build(this.getActivity(), 3, downResults);
                 TestManager reportManager = this.session;
-                ReportLoader.write(TestManager.getReportDir(), "ftp", report);
+                ReportLoader.save(TestManager.getReportDir(), "ftp", report);
             }
 
             this.resultItems.clear();
@@ -373,13 +373,13 @@ public class FtpTestFragment extends TestFragment {
                 if(upResults.size() > 0) {
                     String report = ReportTool.build(this.getActivity(), 2, upResults);
                     TestManager reportManager = this.session;
-                    ReportLoader.write(TestManager.getReportDir(), "ftp", report);
+                    ReportLoader.save(TestManager.getReportDir(), "ftp", report);
                 }
 
                 if(downResults.size() > 0) {
                     String report = ReportTool.build(this.getActivity(), 3, downResults);
                     TestManager reportManager = this.session;
-                    ReportLoader.write(TestManager.getReportDir(), "ftp", report);
+                    ReportLoader.save(TestManager.getReportDir(), "ftp", report);
                 }
 
                 this.resultItems.clear();

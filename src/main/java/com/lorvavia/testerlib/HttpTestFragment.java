@@ -23,7 +23,7 @@ import com.lorvavia.dialog.AboutDialog;
 import com.lorvavia.prop.vos.HttpProp;
 import com.lorvavia.prop.vos.result.HttpResult;
 import com.lorvavia.prop.vos.result.ReportTool;
-import com.lorvavia.util.ReportWriter;
+import com.lorvavia.report.ReportLoader;
 import com.lorvavia.util.TestManager;
 
 import java.io.Serializable;
@@ -224,11 +224,11 @@ public class HttpTestFragment extends TestFragment {
 		webView = null;
 		// The list is cleared after writing so that onSaveInstanceState and onDetach never write
 		// the same results twice.
-		if(TestManager.isSaveResultsEnabled() && !resultItems.isEmpty()){
+		if(TestManager.isReportEnabled() && !resultItems.isEmpty()){
 			Activity activity = getActivity();
-			Toast.makeText(activity, getString(R.string.results_saved_to) + ":" + TestManager.getResultPath(), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, getString(R.string.results_saved_to) + ":" + TestManager.getReportDir(), Toast.LENGTH_LONG).show();
 			String report = ReportTool.build(getActivity(), 4, resultItems);
-			ReportWriter.writeReport(TestManager.getResultPath(), "http", report);
+			ReportLoader.save(TestManager.getReportDir(), "http", report);
 			resultItems.clear();
 		}
 	}
@@ -254,11 +254,11 @@ public class HttpTestFragment extends TestFragment {
 		// Saves the runs still to do, not the original count.
 		outState.putInt("remaid_count", httpProp.count - testRunner.completedCount);
 		outState.putString("url_text", urlText.getText().toString().trim());
-		if(TestManager.isSaveResultsEnabled() && !resultItems.isEmpty()){
+		if(TestManager.isReportEnabled() && !resultItems.isEmpty()){
 			Activity activity = getActivity();
-			Toast.makeText(activity, getString(R.string.results_saved_to) + ":" + TestManager.getResultPath(), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, getString(R.string.results_saved_to) + ":" + TestManager.getReportDir(), Toast.LENGTH_LONG).show();
 			String report = ReportTool.build(getActivity(), 4, resultItems);
-			ReportWriter.writeReport(TestManager.getResultPath(), "http", report);
+			ReportLoader.save(TestManager.getReportDir(), "http", report);
 			resultItems.clear();
 		}
 	}

@@ -19,8 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorvavia.c.ApInfo;
-import com.lorvavia.e.ReportLoader;
-import com.lorvavia.e.TestManager;
+import com.lorvavia.report.ReportLoader;
+import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.ApProp;
 import com.lorvavia.prop.vos.result.AssoResult;
 import com.lorvavia.prop.vos.result.ReportTool;
@@ -260,7 +260,7 @@ public class PeapTestFragment extends TestFragment {
 		//存储测试结果
 		if(testManager.isReportEnabled() && !resultItems.isEmpty()) {
 			String s =  ReportTool.build(getActivity(), 10, resultItems);
-			ReportLoader.save(testManager.getReportPath(), "PEAP", s);
+			ReportLoader.save(testManager.getReportDir(), "PEAP", s);
 			resultItems.clear();	
 		}
 		System.out.println("apassotest  onDetach");
@@ -333,7 +333,7 @@ public class PeapTestFragment extends TestFragment {
 		//存储测试结果
 		if(testManager.isReportEnabled() && !resultItems.isEmpty()) {
 			String s =  ReportTool.build(getActivity(), 10, resultItems);
-			ReportLoader.save(testManager.getReportPath(), "PEAP", s);
+			ReportLoader.save(testManager.getReportDir(), "PEAP", s);
 			resultItems.clear();
 		}
 		

@@ -16,8 +16,8 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.lorvavia.e.ReportLoader;
-import com.lorvavia.e.TestManager;
+import com.lorvavia.report.ReportLoader;
+import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.PingProp;
 import com.lorvavia.prop.vos.result.PingItemResult;
 import com.lorvavia.prop.vos.result.ReportTool;
@@ -210,7 +210,7 @@ public class PingTestFragment extends TestFragment {
 			// The report takes replyRows, not replyItems, and the rows are cleared after saving so
 			// they are not written twice.
 			String s =  ReportTool.build(getActivity(), 1, replyRows);
-			ReportLoader.save(this.session.getReportPath(), "ping", s);
+			ReportLoader.save(this.session.getReportDir(), "ping", s);
 			replyRows.clear();
 		}
 	}
@@ -248,7 +248,7 @@ public class PingTestFragment extends TestFragment {
 			//存储测试结果
 			if(this.session.isReportEnabled() && !replyRows.isEmpty()) {
 				String s =  ReportTool.build(getActivity(), 1, replyRows);
-				ReportLoader.save(this.session.getReportPath(), "ping", s);
+				ReportLoader.save(this.session.getReportDir(), "ping", s);
 				replyRows.clear();
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.lorvavia.e.TestManager;
+import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.TesterManageProp;
 import com.lorvavia.testplan.TestPlanDownloader;
 import com.lorvavia.testplan.TestPlanFiles;

@@ -31,7 +31,7 @@ public class TPItemDetailsFragment extends Fragment {
 
 	/** Members for data handling */
 	List items = new ArrayList();
-	com.lorvavia.settings.TestManager session;
+	com.lorvavia.util.TestManager session;
 
 	/** Members for UI manipulating */
 	ListView listView = null;
@@ -207,7 +207,7 @@ public class TPItemDetailsFragment extends Fragment {
     	listView.setAdapter(adapter);
 
     	// The session must exist before onDetach of the preferences fragment reads values from it.
-    	session = new com.lorvavia.settings.TestManager(getActivity());
+    	session = new com.lorvavia.util.TestManager(getActivity());
 
     	saveButton.setOnClickListener(new DetailsSaveListener(this));
     	cancelButton.setOnClickListener(new DetailsCancelListener(this));

@@ -29,7 +29,7 @@ import java.util.Map;
 public class TPUploadFragment extends Fragment {
 
 	/** Members for data handling */
-	private com.lorvavia.settings.TestManager session;
+	private com.lorvavia.util.TestManager session;
 
 	List pendingPlans = new ArrayList();
 	private List planEntries = new ArrayList();
@@ -75,7 +75,7 @@ public class TPUploadFragment extends Fragment {
 
 		View view = inflater.inflate(LayoutIds.uploadFragment, container, false);
 
-		session = new com.lorvavia.settings.TestManager(getActivity());
+		session = new com.lorvavia.util.TestManager(getActivity());
 
 		// Views for container that shows all component views
 		progressBar = (ProgressBar)view.findViewById(ViewIds.uploadProgressBar);

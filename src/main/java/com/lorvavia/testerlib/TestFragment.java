@@ -20,13 +20,13 @@ public class TestFragment extends Fragment {
 	private Object oneKeyProp = null;
 
 	protected com.lorvavia.core.TestContext testContext;
-	protected com.lorvavia.settings.TestManager session;
+	protected com.lorvavia.util.TestManager session;
 
 	/**
 	 * To activate instant mode
 	 */
 	public boolean activate() {
-		com.lorvavia.settings.TestManager.instantMode = true;
+		com.lorvavia.util.TestManager.instantMode = true;
 		return true;
 	}
 
@@ -59,7 +59,7 @@ public class TestFragment extends Fragment {
 			this.testContext = new com.lorvavia.core.TestContext(getActivity());
 		}
 
-		this.session = new com.lorvavia.settings.TestManager(getActivity());
+		this.session = new com.lorvavia.util.TestManager(getActivity());
 
 		AnalyzerLib.init();
 
@@ -74,7 +74,7 @@ public class TestFragment extends Fragment {
 		instanceCount = instanceCount - 1;
 		// Only the last destroyed instance turns instant mode off.
 		if (instanceCount == 0) {
-			com.lorvavia.settings.TestManager.instantMode = false;
+			com.lorvavia.util.TestManager.instantMode = false;
 		}
 	}
 

@@ -28,7 +28,7 @@ public class TestPlanItemMainFragment extends Fragment {
 	private final String nameKey = "ITEM_NAME";
 
 	/** Members for data handling */
-	private com.lorvavia.settings.TestManager session;
+	private com.lorvavia.util.TestManager session;
 	List itemMaps = new ArrayList();
 
 	static String planFileName = null;
@@ -112,7 +112,7 @@ public class TestPlanItemMainFragment extends Fragment {
 		saveButton = (Button)rootView.findViewById(ViewIds.planItemSave);
 		actionButton = (Button)rootView.findViewById(ViewIds.planItemAction);
 
-		session = new com.lorvavia.settings.TestManager(this.getActivity());
+		session = new com.lorvavia.util.TestManager(this.getActivity());
 
 		Bundle args = getArguments();
 		// Set before loadItems(), which reads it.

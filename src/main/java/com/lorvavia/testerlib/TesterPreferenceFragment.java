@@ -7,7 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.util.Log;
 
-import com.lorvavia.wifi.TestContext;
+import com.lorvavia.core.TestContext;
 import com.lorvavia.util.Paths;
 import com.lorvavia.util.TestManager;
 

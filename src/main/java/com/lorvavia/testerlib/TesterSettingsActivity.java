@@ -11,7 +11,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 
-import com.lorvavia.wifi.TestContext;
+import com.lorvavia.core.TestContext;
 import com.lorvavia.util.TestManager;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.lorvavia.testerlib.StringIds;
 import com.lorvavia.testerlib.ViewIds;
 import com.lorvavia.util.ErrorReporter;
 import com.lorvavia.util.LogFileReader;
-import com.lorvavia.util.NumberFormatUtil;
+import com.lorvavia.util.NumberFormatter;
 import com.google.a.ao;
 import com.google.a.bk;
 
@@ -140,9 +140,9 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 							new StringBuilder(String.valueOf(label)).append(" ").append(getString(StringIds.delay))
 							.append("(mS)").toString());
 					delay = stats.averageDelay;
-					valueItem.put("item_value", NumberFormatUtil.format(delay, "#0"));
+					valueItem.put("item_value", NumberFormatter.format(delay, "#0"));
 				} else {
-					valueItem.put("item_value", NumberFormatUtil.format(delay, "#0.000"));
+					valueItem.put("item_value", NumberFormatter.format(delay, "#0.000"));
 				}
 				if (delay < stats.index) {
 					valueItem.put("item_pass", "\u221a");
@@ -153,7 +153,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				valueItem.put("item_name",
 						new StringBuilder(String.valueOf(label)).append(" ").append(getString(StringIds.throughput))
 						.append("(kBps)").toString());
-				valueItem.put("item_value", NumberFormatUtil.format(stats.averageSpeed, "#0.0"));
+				valueItem.put("item_value", NumberFormatter.format(stats.averageSpeed, "#0.0"));
 				// For throughput, higher is better, so a value equal to the index passes.
 				if (stats.averageSpeed < stats.index) {
 					valueItem.put("item_pass", "\u00d7");

@@ -1,0 +1,13 @@
+package com.lorvavia.c;
+
+public class ApInfo {
+	public String ssid;
+	public String bssid;
+	public int frequency;
+
+	public ApInfo(String ssid, String bssid, int frequency) {
+		this.ssid = ssid;
+		this.bssid = bssid;
+		this.frequency = frequency;
+	}
+}

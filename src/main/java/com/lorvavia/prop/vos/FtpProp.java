@@ -1,0 +1,8 @@
+package com.lorvavia.prop.vos;
+
+import java.io.Serializable;
+
+public class FtpProp implements Serializable {
+	public Integer ftpUpCount, ftpDownCount;
+	public String ftpAddress, uploadFilePath, downloadFilePath;
+}

@@ -1,0 +1,5 @@
+package com.lorvavia.prop.vos;
+
+// Its fields come with the FTP client code that reads them
+public class LogUpLoadProp {
+}

@@ -1,0 +1,114 @@
+package com.lorvavia.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.lorvavia.prop.vos.ApProp;
+import com.lorvavia.prop.vos.FtpProp;
+import com.lorvavia.prop.vos.HttpProp;
+import com.lorvavia.prop.vos.LogUpLoadProp;
+import com.lorvavia.prop.vos.PingProp;
+import com.lorvavia.prop.vos.TPUploadProp;
+import com.lorvavia.prop.vos.TesterManageProp;
+import com.lorvavia.prop.vos.WebAuthProp;
+
+/**
+ * Tester settings and shared run state. Each prop getter builds a new prop from the current
+ * default preferences, so a caller may change its counts freely.
+ */
+public class TestManager {
+	public static volatile boolean pingRunning, pingCancelled, peapRunning, testRunning, stopRequested, instantMode, firstStartApp;
+	/** Set by the PEAP worker while it is inside a run. */
+	public static volatile boolean busy;
+	public static int brandLogoRes;
+	public static String upgradeTarget;
+	public static String[] scriptFiles;
+	public static CharSequence[] scriptEntries = new CharSequence[0];
+
+	private static Context context;
+
+	public TestManager(Context c) {
+		context = c.getApplicationContext();
+	}
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	private static String text(String key) {
+		return prefs().getString(key, "");
+	}
+
+	// Counts come from EditTextPreferences, so they are strings
+	private static Integer count(String key, String def) {
+		return Integer.valueOf(prefs().getString(key, def).trim());
+	}
+
+	public static HttpProp getHttpProp() {
+		HttpProp p = new HttpProp();
+		p.indexUrl = text("config_http_url");
+		p.count = count("config_http_count", "1");
+		return p;
+	}
+
+	public static FtpProp getFtpProp() {
+		FtpProp p = new FtpProp();
+		p.ftpAddress = text("config_ftp_address");
+		p.uploadFilePath = text("config_ftp_up_path");
+		p.downloadFilePath = text("config_ftp_down_path");
+		p.ftpUpCount = count("config_ftp_up_count", "1");
+		p.ftpDownCount = count("config_ftp_down_count", "1");
+		return p;
+	}
+
+	public static WebAuthProp getWebAuthProp() {
+		WebAuthProp p = new WebAuthProp();
+		p.username = text("config_auth_username");
+		p.password = text("config_auth_password");
+		p.count = count("config_auth_count", "1");
+		return p;
+	}
+
+	public static String getScriptFolder() {
+		return text("config_auth_select_script");
+	}
+
+	public static boolean isReportEnabled() {
+		return prefs().getBoolean("config_report_enable", true);
+	}
+
+	public static String getReportDir() {
+		return Paths.LOG_DIR;
+	}
+
+	public PingProp getPingProp() {
+		PingProp p = new PingProp();
+		p.url = text("config_ping_url");
+		p.count = count("config_ping_count", "4");
+		return p;
+	}
+
+	public ApProp getApProp() {
+		ApProp p = new ApProp();
+		p.apSSID = text("config_peap_ssid");
+		p.count = count("config_peap_count", "1");
+		return p;
+	}
+
+	public TPUploadProp getUploadProp() {
+		return new TPUploadProp();
+	}
+
+	public TesterManageProp getManageProp() {
+		return new TesterManageProp();
+	}
+
+	public LogUpLoadProp getLogUploadProp() {
+		return new LogUpLoadProp();
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+}
