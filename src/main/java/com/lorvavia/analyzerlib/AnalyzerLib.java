@@ -1,0 +1,12 @@
+package com.lorvavia.analyzerlib;
+
+/** The analyzer library's set-up; each test screen calls init, so it runs once and is cheap. */
+public final class AnalyzerLib {
+	private static boolean initialized;
+
+	public static synchronized void init() {
+		if (initialized)
+			return;
+		initialized = true;
+	}
+}
