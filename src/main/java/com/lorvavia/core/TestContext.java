@@ -1,6 +1,7 @@
 package com.lorvavia.core;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -8,6 +9,7 @@ import android.net.wifi.WifiManager;
 
 import com.lorvavia.util.WifiUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,5 +65,38 @@ public class TestContext {
 
 	public int getIpAddress() {
 		return info.getIpAddress();
+	}
+
+	public List<ScanResult> getScanResults(String ssid) {
+		List<ScanResult> found = new ArrayList<ScanResult>();
+		List<ScanResult> all = wifiManager.getScanResults();
+		if (all != null)
+			for (ScanResult r : all)
+				if (r.SSID != null && r.SSID.equals(ssid))
+					found.add(r);
+		return found;
+	}
+
+	// Associates with the saved network of that SSID; a BSSID pins it to that AP, null lets the phone pick
+	public void connect(String ssid, String bssid) {
+		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		if (configs == null)
+			return;
+		for (WifiConfiguration c : configs)
+			if (("\"" + ssid + "\"").equals(c.SSID)) {
+				c.BSSID = bssid;
+				wifiManager.updateNetwork(c);
+				wifiManager.enableNetwork(c.networkId, true);
+				return;
+			}
+	}
+
+	public void disconnect() {
+		wifiManager.disconnect();
+	}
+
+	public int getRssi() {
+		WifiInfo current = wifiManager.getConnectionInfo();
+		return current == null ? 0 : current.getRssi();
 	}
 }

@@ -225,26 +225,31 @@ public class PeapTestFragment extends TestFragment {
 					resultItems = (ArrayList<AssoResult>)serList;
 					
 					for(AssoResult p : (ArrayList<AssoResult>)resultItems) {
-						HashMap<String, String> map = new HashMap<String, String>();
-						// Rows are numbered from 1 in the order they are restored.
-						map.put("APASSO_ITEM_ID", String.valueOf(resultRows.size() + 1));
-						// Delays are held in milliseconds and shown in seconds: 2500 is shown as
-						// 2.5.
-						map.put("AP_ASSO_TOTAL_DELAY", String.valueOf(p.totalDelay / 1000.0d));
-						map.put("AP_SCAN_TIME", String.valueOf(p.scantime / 1000.0d));
-						map.put("AP_ASSO_AUTH_TIME", String.valueOf(p.assoTime / 1000.0d));
-						map.put("AP_ASSO_DHCP_DELAY", String.valueOf(p.DHCP / 1000.0d));
-						map.put("AP_ASSO_RSSI", String.valueOf(p.RSSI));
-						// A result code of 0 means success; any other value is shown as a failure.
-						map.put("AP_ASSO_RESULT", getString(p.result == 0 ? StringIds.result_ok : StringIds.result_fail));
-						map.put("AP_ASSO_DESC", p.causeType);
-						resultRows.add(map);
+						resultRows.add(buildRow(p));
 					}	
 					resultAdapter.notifyDataSetChanged();
 				}					
 			}
 		}		
 		return rootView; 
+	}
+
+	// One result row, as restored rows and live rows show it
+	HashMap<String, String> buildRow(AssoResult p) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		// Rows are numbered from 1 in the order they are added.
+		map.put("APASSO_ITEM_ID", String.valueOf(resultRows.size() + 1));
+		// Delays are held in milliseconds and shown in seconds: 2500 is shown as
+		// 2.5.
+		map.put("AP_ASSO_TOTAL_DELAY", String.valueOf(p.totalDelay / 1000.0d));
+		map.put("AP_SCAN_TIME", String.valueOf(p.scantime / 1000.0d));
+		map.put("AP_ASSO_AUTH_TIME", String.valueOf(p.assoTime / 1000.0d));
+		map.put("AP_ASSO_DHCP_DELAY", String.valueOf(p.DHCP / 1000.0d));
+		map.put("AP_ASSO_RSSI", String.valueOf(p.RSSI));
+		// A result code of 0 means success; any other value is shown as a failure.
+		map.put("AP_ASSO_RESULT", getString(p.result == 0 ? StringIds.result_ok : StringIds.result_fail));
+		map.put("AP_ASSO_DESC", p.causeType);
+		return map;
 	}
 
 	private View.OnClickListener startClickListener = new PeapStartListener(this);
