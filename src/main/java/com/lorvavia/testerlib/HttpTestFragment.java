@@ -182,26 +182,7 @@ public class HttpTestFragment extends TestFragment {
 					Iterator it = resultItems.iterator();
 					while(it.hasNext()){
 						 HttpResult item = (HttpResult)it.next();
-						Map<String, String> map = new HashMap<String, String>();
- 
-						map.put("HTTPTEST_ITEM_ID", String.valueOf(displayItems.size()+1));
-						map.put("HTTPTEST_REPLAY", String.valueOf((double)item.embedded_delay/(double)1000));
-						map.put("HTTPTEST_DELAY", String.valueOf((double)item.total_delay/(double)1000));
-						map.put("HTTPTEST_PAGE_SIZE", String.valueOf(item.page_size));
-						map.put("HTTPTEST_AVG_SPEED", String.valueOf(item.homepage_speed));
-                        int res;
-                        // A result of 0 counts as success and any other value as failure.
-                        if(item.result == 0)
-                        {
-                            res = R.string.result_success;
-                        }else
-                        {
-                            res = R.string.result_failed;
-                        }
-						map.put("HTTPTEST_RESULT_DESC", getString(res));
-						map.put("HTTPTEST_URL", item.url);
-						
-						displayItems.add(map);
+						displayItems.add(buildRow(item));
 					}
 							
 					resultAdapter.notifyDataSetChanged();
@@ -214,6 +195,29 @@ public class HttpTestFragment extends TestFragment {
 
         return rootView;
     }
+
+	/** One row of the result list; the handler adds the new results with it too. */
+	final Map<String, String> buildRow(HttpResult item) {
+		Map<String, String> map = new HashMap<String, String>();
+
+		map.put("HTTPTEST_ITEM_ID", String.valueOf(displayItems.size()+1));
+		map.put("HTTPTEST_REPLAY", String.valueOf((double)item.embedded_delay/(double)1000));
+		map.put("HTTPTEST_DELAY", String.valueOf((double)item.total_delay/(double)1000));
+		map.put("HTTPTEST_PAGE_SIZE", String.valueOf(item.page_size));
+		map.put("HTTPTEST_AVG_SPEED", String.valueOf(item.homepage_speed));
+		int res;
+		// A result of 0 counts as success and any other value as failure.
+		if(item.result == 0)
+		{
+			res = R.string.result_success;
+		}else
+		{
+			res = R.string.result_failed;
+		}
+		map.put("HTTPTEST_RESULT_DESC", getString(res));
+		map.put("HTTPTEST_URL", item.url);
+		return map;
+	}
 
 	@Override
 	public void onDetach() {
