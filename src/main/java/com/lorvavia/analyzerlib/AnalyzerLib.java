@@ -1,5 +1,7 @@
 package com.lorvavia.analyzerlib;
 
+import com.lorvavia.util.WifiHelper;
+
 /** The analyzer library's set-up; each test screen calls init, so it runs once and is cheap. */
 public final class AnalyzerLib {
 	private static boolean initialized;
@@ -8,5 +10,6 @@ public final class AnalyzerLib {
 		if (initialized)
 			return;
 		initialized = true;
+		WifiHelper.getInstance();
 	}
 }

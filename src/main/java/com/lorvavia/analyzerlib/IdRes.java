@@ -19,4 +19,12 @@ public final class IdRes {
 	public static final int staMac = R.id.staMac;
 	public static final int staRssi = R.id.staRssi;
 	public static final int statusText = R.id.statusText;
+	public static final int siteList = R.id.siteList;
+	public static final int siteSsid = R.id.siteSsid;
+	public static final int siteBssid = R.id.siteBssid;
+	public static final int siteChannel = R.id.siteChannel;
+	public static final int allStaButton = R.id.allStaButton;
+	public static final int analyzerAddress = R.id.analyzerAddress;
+	public static final int saveButton = R.id.saveButton;
+	public static final int cardContainer = R.id.cardContainer;
 }

@@ -1,7 +1,6 @@
 package com.lorvavia.core;
 
 import android.content.Context;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -16,26 +15,24 @@ import java.util.List;
 public class TestContext {
 	private final WifiManager wifiManager;
 	private WifiInfo info;
-	private boolean connected;
+	// The sniffer device answered: one flag for every screen
+	private static boolean connected;
 
 	public TestContext(Context context) {
 		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		info = wifiManager.getConnectionInfo();
-		connected = info != null && info.getSupplicantState() == SupplicantState.COMPLETED;
 	}
 
 	public List<WifiConfiguration> getConfigs() {
 		return wifiManager.getConfiguredNetworks();
 	}
 
-	// The scan results arrive later through the SCAN_RESULTS broadcast
 	public void refresh() {
 		info = wifiManager.getConnectionInfo();
-		wifiManager.startScan();
 	}
 
 	public WifiInfo getAnalyzerInfo() {
-		return info;
+		return wifiManager.getConnectionInfo();
 	}
 
 	public String getSsid() {
@@ -50,7 +47,7 @@ public class TestContext {
 	}
 
 	public void setConnected(boolean connected) {
-		this.connected = connected;
+		TestContext.connected = connected;
 	}
 
 	public int getChannel() {
