@@ -2,7 +2,6 @@ package com.lorvavia.core;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,26 +17,25 @@ import java.util.List;
 public class TestContext {
 	private final WifiManager wifiManager;
 	private WifiInfo info;
-	private boolean connected;
+	// The sniffer device answered: one flag for every screen
+	private static boolean connected;
 
 	public TestContext(Context context) {
 		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		info = wifiManager.getConnectionInfo();
-		connected = info != null && info.getSupplicantState() == SupplicantState.COMPLETED;
 	}
 
 	public List<WifiConfiguration> getConfigs() {
 		return wifiManager.getConfiguredNetworks();
 	}
 
-	// The scan results arrive later through the SCAN_RESULTS broadcast
 	public void refresh() {
 		info = wifiManager.getConnectionInfo();
 		wifiManager.startScan();
 	}
 
 	public WifiInfo getAnalyzerInfo() {
-		return info;
+		return wifiManager.getConnectionInfo();
 	}
 
 	public String getSsid() {
@@ -52,7 +50,7 @@ public class TestContext {
 	}
 
 	public void setConnected(boolean connected) {
-		this.connected = connected;
+		TestContext.connected = connected;
 	}
 
 	public int getChannel() {
