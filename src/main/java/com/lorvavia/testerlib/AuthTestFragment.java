@@ -293,6 +293,9 @@ public class AuthTestFragment extends TestFragment {
         if(this.oneKeyTest) {
             this.authProp = (WebAuthProp)this.getOneKeyProp();
         }
+        else {
+            this.authProp = TestManager.getWebAuthProp();
+        }
 
         this.attached = true;
         this.running = false;

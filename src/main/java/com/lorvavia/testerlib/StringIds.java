@@ -15,6 +15,7 @@ public final class StringIds {
 	public static final int headerPass = R.string.headerPass;
 	public static final int headerValue = R.string.headerValue;
 	public static final int http_tab_title = R.string.http_tab_title;
+	public static final int invalid_count = R.string.invalid_count;
 	public static final int loading = R.string.loading;
 	public static final int logout_failed = R.string.logout_failed;
 	public static final int logout_success = R.string.logout_success;
@@ -33,6 +34,7 @@ public final class StringIds {
 	public static final int result_fail = R.string.result_fail;
 	public static final int result_ok = R.string.result_ok;
 	public static final int scanningDisconnectedWarning = R.string.scanningDisconnectedWarning;
+	public static final int select_script = R.string.select_script;
 	public static final int start_login = R.string.start_login;
 	public static final int start_test = R.string.start_test;
 	public static final int stateAssociated = R.string.stateAssociated;

@@ -53,6 +53,7 @@ public class WebAthLearningtActivity extends TestFragment {
 		webView.setWebChromeClient(new WebChromeHandler(this));
 		webView.setWebViewClient(new WebViewHandler(this));
 		
+		jsHandler = new WebPageHandler(this);
 		webView.addJavascriptInterface(new InJavaScriptLocalObj(jsHandler, null), "local_obj");
 		
 		actionButton.setOnClickListener(new LoginClickListener(this));
@@ -64,7 +65,6 @@ public class WebAthLearningtActivity extends TestFragment {
 		);
 			
 		ErrorReporter.report();
-        jsHandler = new WebPageHandler(this);
 		return rootView;
     }
     

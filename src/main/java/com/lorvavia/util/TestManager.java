@@ -67,6 +67,7 @@ public class TestManager {
 		p.username = text("config_auth_username");
 		p.password = text("config_auth_password");
 		p.count = count("config_auth_count", "1");
+		p.url = prefs().getString("config_auth_url", "http://www.baidu.com");
 		return p;
 	}
 

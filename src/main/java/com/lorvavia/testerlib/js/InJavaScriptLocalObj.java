@@ -2,6 +2,7 @@ package com.lorvavia.testerlib.js;
 
 import android.os.Handler;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.lorvavia.testerlib.html.HtmlParser;
 import com.lorvavia.util.ErrorReporter;
@@ -21,11 +22,13 @@ public class InJavaScriptLocalObj {
 	private String loginRes;
 	private boolean authFinished;
 	
+	@JavascriptInterface
 	public void parseHomePage(String page, String hrefStr) {
 		HtmlParser.parse(page, hrefStr);
 	}
 	
 	
+	@JavascriptInterface
 	public void showInfo(String page, String hrefStr) {
 		Log.d("HTML", "showInfo:" + page
 			
@@ -33,6 +36,7 @@ public class InJavaScriptLocalObj {
 		ErrorReporter.report("===========showpage============\n"+hrefStr+"\n"+page+"\n"+"==============endpage==========\n");
 	}
 	
+	@JavascriptInterface
 	public void showSource(String html) {
 		Log.d("HTML", html);
 		loginRes = new String(html);
