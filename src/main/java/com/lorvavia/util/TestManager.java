@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.lorvavia.prop.vos.ApProp;
 import com.lorvavia.prop.vos.FtpProp;
+import com.lorvavia.prop.vos.FtpServerProp;
 import com.lorvavia.prop.vos.HttpProp;
 import com.lorvavia.prop.vos.LogUpLoadProp;
 import com.lorvavia.prop.vos.PingProp;
@@ -59,6 +60,9 @@ public class TestManager {
 		p.downloadFilePath = text("config_ftp_down_path");
 		p.ftpUpCount = count("config_ftp_up_count", "1");
 		p.ftpDownCount = count("config_ftp_down_count", "1");
+		p.ftpPort = count("config_ftp_port", "21");
+		p.ftpUser = prefs().getString("config_ftp_user", "anonymous");
+		p.ftpPassword = text("config_ftp_password");
 		return p;
 	}
 
@@ -97,18 +101,28 @@ public class TestManager {
 	}
 
 	public TPUploadProp getUploadProp() {
-		return new TPUploadProp();
+		return server(new TPUploadProp(), "config_server_plan_dir", "/testplan");
 	}
 
 	public TesterManageProp getManageProp() {
-		return new TesterManageProp();
+		return server(new TesterManageProp(), "config_server_plan_dir", "/testplan");
 	}
 
 	public LogUpLoadProp getLogUploadProp() {
-		return new LogUpLoadProp();
+		return server(new LogUpLoadProp(), "config_server_log_dir", "/log");
 	}
 
 	public boolean isBusy() {
 		return busy;
+	}
+
+	// The tester server: plans and logs go to its folders
+	private static <T extends FtpServerProp> T server(T p, String dirKey, String dir) {
+		p.host = text("config_server_host");
+		p.port = count("config_server_port", "21");
+		p.user = prefs().getString("config_server_user", "anonymous");
+		p.password = text("config_server_password");
+		p.remoteDir = prefs().getString(dirKey, dir);
+		return p;
 	}
 }

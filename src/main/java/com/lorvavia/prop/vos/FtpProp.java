@@ -3,6 +3,6 @@ package com.lorvavia.prop.vos;
 import java.io.Serializable;
 
 public class FtpProp implements Serializable {
-	public Integer ftpUpCount, ftpDownCount;
-	public String ftpAddress, uploadFilePath, downloadFilePath;
+	public Integer ftpUpCount, ftpDownCount, ftpPort;
+	public String ftpAddress, uploadFilePath, downloadFilePath, ftpUser, ftpPassword;
 }

@@ -1,5 +1,4 @@
 package com.lorvavia.prop.vos;
 
-// Its fields come with the FTP client code that reads them
-public class TPUploadProp {
+public class TPUploadProp extends FtpServerProp {
 }
