@@ -115,8 +115,8 @@ public class OneKeyTestFragment extends Fragment implements FragmentManager.OnBa
         TestPlanStore staticobj = new TestPlanStore();
 		// The same file is read twice: false gives item types and true gives their parameters. The
 		// two arrays are paired by index.
-		itemTypes = staticobj.loadItems(testPlanFile, false);
-		itemParams = staticobj.loadItems(testPlanFile, true);
+		itemTypes = staticobj.readItemList(testPlanFile, false);
+		itemParams = staticobj.readItemList(testPlanFile, true);
         
         progressBar = (ProgressBar) rootView.findViewById(R.id.onekey_progress);
         countText = (TextView) rootView.findViewById(R.id.onekey_count);

@@ -44,7 +44,7 @@ public class TestItemListFragment extends ListFragment {
         	
         	Map<String,String> map = new HashMap<String,String>();
             String[] string = getResources().getStringArray(R.array.test_item_names);
-            String[] params = new TestPlanStore().loadItemConfig(OneKeyTestFragment.testPlanFile, itemType, parent.itemParams[i]);
+            String[] params = new TestPlanStore().readItemValues(OneKeyTestFragment.testPlanFile, itemType, parent.itemParams[i]);
             
             // Each type keeps its count and description at its own config positions. WEB keeps its
             // count at 2, and FTPU/FTPD keep their count at 4 and their description at 7. Names
@@ -95,7 +95,7 @@ public class TestItemListFragment extends ListFragment {
         // BaseConfig holds the total pass count at 0 and the delay in seconds at 1. With fewer
         // than two values the defaults of 1 pass and 5 seconds apply. Non-numeric values throw
         // NumberFormatException.
-        String[] basearray = staticobj.loadItemConfig(OneKeyTestFragment.testPlanFile, "BaseConfig", "-1");
+        String[] basearray = staticobj.readItemValues(OneKeyTestFragment.testPlanFile, "BaseConfig", "-1");
         if (basearray != null && basearray.length > 1){
         	OneKeyTestFragment.totalCount = Integer.valueOf(basearray[0]);
         	parent.delaySeconds = Integer.valueOf(basearray[1]);

@@ -12,6 +12,7 @@ import com.lorvavia.prop.vos.PingProp;
 import com.lorvavia.prop.vos.TPUploadProp;
 import com.lorvavia.prop.vos.TesterManageProp;
 import com.lorvavia.prop.vos.WebAuthProp;
+import com.lorvavia.testplan.TestItemConfigs;
 
 /**
  * Tester settings and shared run state. Each prop getter builds a new prop from the current
@@ -110,5 +111,44 @@ public class TestManager {
 
 	public boolean isBusy() {
 		return busy;
+	}
+
+	// Plan item values from the settings, in TestItemConfigs' order; one with no setting keeps its default
+	private static String[] values(String[] defaults, String... keys) {
+		String[] values = defaults.clone();
+		for (int i = 0; i < keys.length; i++)
+			if (keys[i] != null)
+				values[i] = prefs().getString(keys[i], values[i]);
+		return values;
+	}
+
+	public String[] getApValues() {
+		return values(TestItemConfigs.apDefaultValues, "config_peap_ssid", "config_peap_count");
+	}
+
+	public String[] getWebValues() {
+		return values(TestItemConfigs.webDefaultValues, "config_auth_username", "config_auth_password", "config_auth_count");
+	}
+
+	public String[] getPingValues() {
+		return values(TestItemConfigs.pingDefaultValues, "config_ping_url", "config_ping_count");
+	}
+
+	public String[] getHttpValues() {
+		return values(TestItemConfigs.httpDefaultValues, "config_http_url", "config_http_count");
+	}
+
+	public String[] getFtpUploadValues() {
+		return values(TestItemConfigs.ftpUploadDefaultValues, null, null, null, null, "config_ftp_up_count",
+				"config_ftp_up_path", "config_ftp_down_path", "config_ftp_address");
+	}
+
+	public String[] getFtpDownloadValues() {
+		return values(TestItemConfigs.ftpDownloadDefaultValues, null, null, null, null, "config_ftp_down_count",
+				"config_ftp_up_path", "config_ftp_down_path", "config_ftp_address");
+	}
+
+	public String[] getBaseConfigValues() {
+		return TestItemConfigs.baseConfigDefaultValues.clone();
 	}
 }
