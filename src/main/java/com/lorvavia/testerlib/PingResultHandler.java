@@ -23,6 +23,9 @@ final class PingResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		PingTestFragment f = fragment;
+		// The worker ends up to a second after Back left the screen: its late summary is dropped
+		if (!f.isAdded())
+			return;
 		if (msg.what == 1) {
 			PingItemResult item = (PingItemResult) msg.obj;
 			f.replyItems.add(item);

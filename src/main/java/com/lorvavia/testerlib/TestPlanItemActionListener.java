@@ -16,7 +16,7 @@ class TestPlanItemActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Bundle args = new Bundle();
 		args.putString("TPFILENAME", TestPlanItemMainFragment.planFileName);
-		Fragment run = Fragment.instantiate(fragment.getActivity(), "com.lorvavia.testerlib.OneKeyTestFragment", args);
+		Fragment run = Fragment.instantiate(fragment.getActivity(), OneKeyTestFragment.class.getName(), args);
 		fragment.getFragmentManager().beginTransaction().replace(fragment.getId(), run).addToBackStack(null).commit();
 	}
 }

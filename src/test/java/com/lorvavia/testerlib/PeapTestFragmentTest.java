@@ -54,7 +54,8 @@ public class PeapTestFragmentTest {
 		assertEquals(3, fragment.apSpinner.getCount());
 		assertEquals("Lab(00:11:22:33:44:02)", fragment.apSpinner.getItemAtPosition(1));
 		fragment.startButton.performClick();
-		TestHost.idleUntil(() -> fragment.resultsPending, 5000);
+		// The worker sets the flag just before it asks to associate
+		TestHost.idleUntil(() -> fragment.resultsPending && shadowOf(wifi).getLastEnabledNetwork() != null, 5000);
 		assertEquals("00:11:22:33:44:02", wifi.getConfiguredNetworks().get(0).BSSID);
 		assertEquals(wifi.getConfiguredNetworks().get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 
