@@ -18,6 +18,9 @@ final class HttpHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		HttpTestFragment f = fragment;
+		// The worker posts its result after Back or the drawer left the screen: dropped
+		if (!f.isAdded())
+			return;
 		switch (msg.what) {
 		case 1:
 			f.pendingUrl = (String) msg.obj;

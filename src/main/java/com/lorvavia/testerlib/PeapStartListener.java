@@ -23,6 +23,7 @@ class PeapStartListener implements View.OnClickListener {
 		} else {
 			// The restored flag restarts one test only
 			fragment.testRunning = false;
+			fragment.usedCount = 0;
 			TestManager.peapRunning = true;
 			fragment.logView.setText("");
 			fragment.startButton.setText(StringIds.stop_test);

@@ -28,7 +28,7 @@ public class TestPlanDownloader {
 		cancelled = true;
 	}
 
-	/** The file names of the plan folder, null on failure; also sent as LIST. */
+	/** The file names of the plan folder, sent as LIST; null on failure, sent as FAILED with the server's reply. */
 	public String[] listPlans(TesterManageProp prop) {
 		String[] names = null;
 		FTPClient c = null;
@@ -36,6 +36,8 @@ public class TestPlanDownloader {
 			c = FtpHelper.open(prop);
 			names = c.listNames();
 		} catch (IOException e) {
+			handler.obtainMessage(FtpHelper.FAILED, String.valueOf(e.getMessage())).sendToTarget();
+			return null;
 		} finally {
 			FtpHelper.close(c);
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvavia.TestHost;
 import com.lorvavia.testplan.TestPlanFiles;
@@ -131,5 +132,13 @@ public class FtpTransferTest {
 		assertEquals("0/2", f.progressText.getText().toString());
 		assertEquals(0, home.list().length);
 		assertEquals(2, TestPlanFiles.listPlanFiles().length);
+
+		// Download plans: the refused listing shows the reply too
+		TPDownloadFragment d = new TPDownloadFragment();
+		TestHost.host(d);
+		TextView status = (TextView) d.getView().findViewById(ViewIds.download_status);
+		TestHost.idleUntil(() -> status.length() > 0, 10000);
+		assertTrue(status.getText().toString(), status.getText().toString().startsWith(f.getString(R.string.transfer_failed) + "530"));
+		assertEquals(status.getText().toString(), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -87,6 +87,28 @@ public class HttpTestFragmentTest {
 	}
 
 	@Test
+	public void leavingWhileThePageLoadsDropsTheLateResult() throws Exception {
+		HttpServer server = TestHost.http("/", "<html></html>");
+		try {
+			settings(TestHost.url(server, "/"), "1");
+			HttpTestFragment fragment = new HttpTestFragment();
+			Activity activity = TestHost.host(fragment);
+			fragment.startButton.performClick();
+			TestHost.idleUntil(() -> shadowOf(fragment.webView).getLastLoadedUrl() != null, 10000);
+
+			activity.getFragmentManager().beginTransaction().remove(fragment).commit();
+			activity.getFragmentManager().executePendingTransactions();
+			// The page ends after the screen is gone: the worker posts its result and DONE
+			fragment.testRunner.done = true;
+			HttpTestFragment.testThread.join(5000);
+			TestHost.idle();
+			assertTrue(fragment.displayItems.isEmpty());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void freePackageRefusesMoreThanOneRun() {
 		settings("", "2");
 		HttpTestFragment fragment = new HttpTestFragment();

@@ -88,18 +88,20 @@ public class PeapTestFragmentTest {
 	}
 
 	@Test
-	public void linkLostAfterAssociatedFailsRunWithWarning() throws Exception {
+	public void linkLostAfterAssociatedFailsEachRunWithWarning() throws Exception {
 		PeapTestFragment fragment = new PeapTestFragment();
 		start(fragment);
-		fragment.startButton.performClick();
-		TestHost.idleUntil(() -> fragment.resultsPending, 5000);
-		send(supplicant(SupplicantState.ASSOCIATING));
-		send(supplicant(SupplicantState.ASSOCIATED));
-		send(supplicant(SupplicantState.DISCONNECTED));
-		TestHost.idleUntil(() -> !TestManager.peapRunning, 10000);
-
-		assertEquals(1, fragment.resultRows.size());
-		Map<String, String> row = (Map<String, String>) fragment.resultRows.get(0);
+		// A second Start on the same screen runs again
+		for (int run = 1; run <= 2; run++) {
+			fragment.startButton.performClick();
+			TestHost.idleUntil(() -> fragment.resultsPending, 5000);
+			send(supplicant(SupplicantState.ASSOCIATING));
+			send(supplicant(SupplicantState.ASSOCIATED));
+			send(supplicant(SupplicantState.DISCONNECTED));
+			TestHost.idleUntil(() -> !TestManager.peapRunning, 10000);
+			assertEquals(run, fragment.resultRows.size());
+		}
+		Map<String, String> row = (Map<String, String>) fragment.resultRows.get(1);
 		assertEquals(app.getString(StringIds.result_fail), row.get("AP_ASSO_RESULT"));
 		assertEquals(app.getString(StringIds.networkDisconnectedWarning), row.get("AP_ASSO_DESC"));
 		assertEquals("0.0", row.get("AP_ASSO_AUTH_TIME"));
