@@ -17,9 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SnifferDevice {
-	private final List<String> sites = new ArrayList<>();
+	// Open to the tests, which add a site that the capture finds later
+	final List<String> sites = new CopyOnWriteArrayList<>();
 	private final List<String> stations = new ArrayList<>();
 	private ServerSocket server;
 	public volatile int channel;

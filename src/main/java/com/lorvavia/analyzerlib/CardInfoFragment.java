@@ -142,7 +142,7 @@ public class CardInfoFragment extends Fragment {
                 // On going.
                 if (WifiHelper.isSnifferSsid(sniffer.getSsid()) && nextRunLabel != null) {
                     statusText.setText(nextRunLabel);
-                } else if (matchedResults.size() > 1) {
+                } else if (matchedResults.size() > 0) {
                     statusText.setText("Sniffer disconnected");
                 }
             }

@@ -35,7 +35,7 @@ public final class SnifferControl {
 	public static volatile boolean capturing;
 	public static volatile boolean scanning;
 	private static volatile String address = "";
-	private static int users;
+	private static volatile int users;
 	private static ScheduledFuture<?> poll;
 	private static final List<Handler> handlers = new CopyOnWriteArrayList<Handler>();
 	private static final ScheduledExecutorService executor = Executors
@@ -128,8 +128,9 @@ public final class SnifferControl {
 		});
 	}
 
+	// Runs while a screen uses the capture: the settings screen's detach clears capturing after Home resumed
 	private static void poll() {
-		if (!capturing)
+		if (users == 0)
 			return;
 		try {
 			List<Map<String, String>> sites = new ArrayList<Map<String, String>>();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.lorvavia.TestHost;
 import com.lorvavia.core.TestContext;
 import com.lorvavia.util.NetworkUtils;
+import com.lorvavia.wifimapperfree.R;
+import com.lorvavia.wifimapperfree.wlan.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +72,7 @@ public class AnalyzerTest {
 
 	@Test
 	public void settingsScreenScansAndJoinsTheSniffer() throws Exception {
-		VusSettingDialog screen = openSettings(address);
+		VusSettingDialog screen = openSettings(address, 2);
 		Spinner spinner = (Spinner) screen.findViewById(IdRes.channelSpinner);
 		assertEquals(3, spinner.getCount());
 		assertTrue(spinner.getItemAtPosition(1).toString().startsWith("VUS-B>>"));
@@ -92,7 +94,7 @@ public class AnalyzerTest {
 	@Test
 	public void deviceThatDoesNotAnswerLeavesTheSnifferNotConnected() throws Exception {
 		device.stop();
-		VusSettingDialog screen = openSettings(address);
+		VusSettingDialog screen = openSettings(address, 2);
 		screen.findViewById(IdRes.joinButton).performClick();
 		onSniffer("VUS-B");
 		Button join = (Button) screen.findViewById(IdRes.joinButton);
@@ -148,11 +150,47 @@ public class AnalyzerTest {
 		assertEquals(Arrays.asList("192.168.1.20", "192.168.2.7", "", ""), column(stations, IdRes.staIp));
 	}
 
-	private VusSettingDialog openSettings(String hostPort) {
+	@Test
+	public void leaveWithOneSnifferInRangeShowsDisconnected() throws Exception {
+		VusSettingDialog screen = openSettings(address, 1);
+		Button join = (Button) screen.findViewById(IdRes.joinButton);
+		join.performClick();
+		onSniffer("VUS-A");
+		TestHost.idleUntil(() -> join.getText().toString().equals("Leave"), 5000);
+		join.performClick();
+		TestHost.idleUntil(() -> join.getText().toString().equals("Join"), 5000);
+		assertEquals("Sniffer disconnected", ((TextView) screen.findViewById(IdRes.statusText)).getText().toString());
+	}
+
+	@Test
+	public void homeKeepsRefreshingAfterAJoinFromTheMenu() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((ListView) main.get().findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		TestHost.idle();
+		assertEquals(app.getString(StringRes.snifferNotConnected), ShadowToast.getTextOfLatestToast());
+		main.pause();
+		VusSettingDialog screen = openSettings(address, 2);
+		screen.findViewById(IdRes.joinButton).performClick();
+		onSniffer("VUS-A");
+		TextView status = (TextView) screen.findViewById(IdRes.statusText);
+		TestHost.idleUntil(() -> status.getText().toString().startsWith("Connected"), 5000);
+		// Back: Android resumes Home before it detaches the settings screen
+		settings.pause();
+		main.resume();
+		settings.stop().destroy();
+		settings = null;
+		ListView sites = (ListView) main.get().findViewById(IdRes.siteList);
+		TestHost.idleUntil(() -> sites.getCount() == 2, 5000);
+		device.sites.add("SITE 00:11:22:33:44:77 1 Lab");
+		TestHost.idleUntil(() -> sites.getCount() == 3, 5000);
+		main.pause().stop().destroy();
+	}
+
+	private VusSettingDialog openSettings(String hostPort, int sniffers) {
 		shadowOf(wifi).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("Office Net", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -30, 2437),
 				ShadowScanResult.newInstance("VUS-A", "02:00:00:00:00:0a", "[ESS]", -70, 2437),
-				ShadowScanResult.newInstance("VUS-B", "02:00:00:00:00:0b", "[ESS]", -50, 2462)));
+				ShadowScanResult.newInstance("VUS-B", "02:00:00:00:00:0b", "[ESS]", -50, 2462)).subList(0, 1 + sniffers));
 		settings = Robolectric.buildActivity(VusSettingDialog.class).setup();
 		VusSettingDialog screen = settings.get();
 		((EditText) screen.findViewById(IdRes.analyzerAddress)).setText(" " + hostPort + " ");
