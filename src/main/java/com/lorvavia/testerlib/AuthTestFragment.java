@@ -304,6 +304,12 @@ public class AuthTestFragment extends TestFragment {
         String folder = TestManager.getScriptFolder();
         this.webscriptDir = Paths.rootDir + File.separator + "webscript" + File.separator + folder;
         this.initViews();
+        // The script chosen in the settings is selected, its text the template, so Start and the one-key start run it
+        int selected = this.scriptAdapter.getPosition(folder);
+        if(selected > 0) {
+            this.scriptSpinner.setSelection(selected);
+            new ScriptSelectedListener(this).onItemSelected(this.scriptSpinner, null, selected, selected);
+        }
         new AuthWorkerThread(this, this.handler).start();
         if(bundle != null) {
             TestManager.testRunning = bundle.getBoolean("testrunning");

@@ -44,6 +44,9 @@ class TestMainItemClickListener implements AdapterView.OnItemClickListener {
 		case 6:
 			fragment.startActivity(new Intent(fragment.getActivity(), LogUploadActivity.class));
 			return;
+		case 7:
+			next = new WebAthLearningtActivity();
+			break;
 		default:
 			return;
 		}

@@ -53,7 +53,7 @@ public class TestMenuTest {
 		activity = host(new TestMainFragment());
 		GridView grid = (GridView) activity.findViewById(ViewIds.mainGrid);
 		assertEquals(2, grid.getNumColumns());
-		assertEquals(7, grid.getCount());
+		assertEquals(8, grid.getCount());
 		assertEquals("Upload logs", ((Map) grid.getItemAtPosition(6)).get("item_text"));
 
 		Class<?>[] screens = { TesterTabsFragment.class, AuthTestFragment.class, TestPlanListFragment.class,
@@ -67,6 +67,8 @@ public class TestMenuTest {
 		tap(6);
 		assertEquals(LogUploadActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tap(7);
+		assertEquals(WebAthLearningtActivity.class, shown(CONTAINER).getClass());
 	}
 
 	@Test

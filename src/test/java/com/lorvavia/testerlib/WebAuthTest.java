@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.JavascriptInterface;
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 
 import com.lorvavia.TestHost;
 import com.lorvavia.common.HttpHelper;
+import com.lorvavia.prop.vos.WebAuthProp;
 import com.lorvavia.prop.vos.result.WebAuthResult;
 import com.lorvavia.testerlib.js.InJavaScriptLocalObj;
 import com.lorvavia.util.ErrorReporter;
@@ -65,14 +67,19 @@ public class WebAuthTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** The web login screen with a login script picked, its start page set to the loopback server. */
-	private WebView startRound(String start) throws Exception {
+	/** The start page set to the loopback server, one round, the login script portal.js in the script folder. */
+	private static void settings(String start) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("config_auth_url", start).putString("config_auth_count", "1").commit();
 		new File(Paths.scriptDirectory).mkdirs();
 		try (FileWriter w = new FileWriter(new File(Paths.scriptDirectory, "portal.js"))) {
 			w.write("f.user.value='${USERNAME}';f.pass.value='${PASSWORD}';f.submit();");
 		}
+	}
+
+	/** The web login screen with a login script picked. */
+	private WebView startRound(String start) throws Exception {
+		settings(start);
 		f = new AuthTestFragment();
 		activity = TestHost.host(f);
 		((Spinner) f.getView().findViewById(ViewIds.auth_script_spinner)).setSelection(1);
@@ -118,6 +125,30 @@ public class WebAuthTest {
 		f = null;
 		File[] reports = new File(TestManager.getReportDir()).listFiles((d, name) -> name.startsWith("webauth_"));
 		assertTrue(reports.length > 0);
+	}
+
+	@Test
+	public void oneKeyRunInjectsTheScriptChosenInTheSettings() throws Exception {
+		server = TestHost.http("/", "<form></form>");
+		String start = TestHost.url(server, "/start"), portal = TestHost.url(server, "/portal");
+		settings(start);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("config_auth_select_script", "portal.js").commit();
+		// As OneKeyHandler opens a plan's WEB item
+		WebAuthProp prop = TestManager.getWebAuthProp();
+		prop.username = "bob";
+		prop.password = "pw";
+		Bundle args = new Bundle();
+		args.putBoolean("IS_ONEKEY_TEST", true);
+		args.putSerializable("ONEKEY_TEST_PROP", prop);
+		f = new AuthTestFragment();
+		f.setArguments(args);
+		activity = TestHost.host(f);
+		WebView web = f.webView;
+		waitFor(() -> start.equals(shadowOf(web).getLastLoadedUrl()));
+		shadowOf(web).getWebViewClient().onPageStarted(web, portal, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, portal);
+		assertEquals("javascript:f.user.value='bob';f.pass.value='pw';f.submit();", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
