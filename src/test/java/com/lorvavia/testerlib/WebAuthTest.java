@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -86,6 +87,8 @@ public class WebAuthTest {
 		TestHost.idle();
 		f.usernameInput.setText("alice");
 		f.passwordInput.setText("s3cret");
+		// a redrawn button must not move the clock between the worker's start time and the test's delays
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		f.startButton.performClick();
 		WebView web = f.webView;
 		waitFor(() -> start.equals(shadowOf(web).getLastLoadedUrl()));
