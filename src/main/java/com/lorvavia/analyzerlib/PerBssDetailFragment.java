@@ -39,8 +39,7 @@ public class PerBssDetailFragment extends SitesFragment {
         // bandFilter is the BSSID with its colons removed, in the same form as targetMac.
         fetched = WifiHelper.getStationsOf(bandFilter);
 
-        // When the fetch returns null, stations is already cleared but stationCount keeps its
-        // previous value, so the count label can show a stale number.
+        // When the fetch returns null (nothing reported yet), the list and the count are shown empty.
         if (fetched != null) {
 
             stationCount = fetched.size();
@@ -57,6 +56,9 @@ public class PerBssDetailFragment extends SitesFragment {
 
             stations.size();
 
+        } else {
+            stationCount = 0;
+            stationAdapter.notifyDataSetChanged();
         }
     }
 
