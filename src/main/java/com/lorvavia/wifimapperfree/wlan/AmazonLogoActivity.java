@@ -27,7 +27,7 @@ public class AmazonLogoActivity extends Activity {
 		// 设置首次启动App状态为false
 		prefs.edit().putBoolean("first_start_app", false).commit();
 
-		// StartMainTask runs 2000 ms after creation while the logo is shown.
+		// StartMainTask runs 2000 ms after creation while the logo is shown; onDestroy drops it.
 		handler.postDelayed(new StartMainTask(this), delayMillis);
 
 		ErrorReporter.init(this, "map/demo");
@@ -35,6 +35,12 @@ public class AmazonLogoActivity extends Activity {
 		// 设置显示的logo资源
 		TestManager.brandLogoRes = R.drawable.en_generic_rgb_wo_60;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -28,10 +28,11 @@ class CalibrateClickListener implements View.OnClickListener {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(deg);
 				Bitmap turned = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-				CoverTestZoomActivity.saveBitmap(activity, turned);
-				activity.coverMap.rotateData(deg);
-				activity.coverMap.setMapSize(turned.getWidth(), turned.getHeight());
-				new Thread(new ResumeLoadTask(activity)).start();
+				if (CoverTestZoomActivity.saveBitmap(activity, turned)) {
+					activity.coverMap.rotateData(deg);
+					activity.coverMap.setMapSize(turned.getWidth(), turned.getHeight());
+					new Thread(new ResumeLoadTask(activity)).start();
+				}
 			}
 		}
 		activity.coverRenderer.reset();

@@ -43,6 +43,7 @@ import com.lorvavia.wifimapperfree.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -147,22 +148,26 @@ public class CoverTestZoomActivity extends CoverActivity {
 	}
 
 	// 将位图保存到项目的图片文件
-	static void saveBitmap(CoverTestZoomActivity activity, Bitmap bitmap) {
-		// Overwrites the project image, deleting any existing file first. A failure is only
-		// printed and the caller is not told. PNG is lossless, so the quality value 90 has no
-		// effect.
+	static boolean saveBitmap(CoverTestZoomActivity activity, Bitmap bitmap) {
+		// The image is written beside the project image first and replaces it only once it is
+		// whole; on a failure the project image stays as it was and false is returned. PNG is
+		// lossless, so the quality value 90 has no effect.
 		File file = new File(activity.coverMap.imagePath);
+		File written = new File(file.getPath() + ".tmp");
+		try (FileOutputStream out = new FileOutputStream(written.getAbsolutePath())) {
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+				throw new IOException("not compressed");
+			}
+			out.flush();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			written.delete();
+			return false;
+		}
 		if (file.exists()) {
 			file.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		return written.renameTo(file);
 	}
 
 	/**
@@ -560,11 +565,11 @@ public class CoverTestZoomActivity extends CoverActivity {
 			} else {
 				finish();
 			}
-			break;
+			return true;
 		default:
 			break;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -617,6 +622,7 @@ public class CoverTestZoomActivity extends CoverActivity {
 	protected void onPause() {
 		super.onPause();
 		// The tracker is released here, and onResume creates a new one.
+		isDot = coverMap.isDotMode();
 		coverMap.pause();
 		if (locationTracker != null) {
 			locationTracker.stop();
@@ -627,7 +633,7 @@ public class CoverTestZoomActivity extends CoverActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// isDot is set only from saved state in onCreate and is false otherwise.
+		// isDot comes from saved state in onCreate, or from the last onPause.
 		coverMap.setDotMode(isDot);
 		new Thread(new ResumeLoadTask(this)).start();
 		if (locationTracker != null) {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +123,8 @@ public class MapperTest {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
 				scan("alpha", "00:11:22:33:44:01", -50, 2437), scan("beta", "00:11:22:33:44:02", -80, 5180)));
 		Intent intent = new Intent(app, CoverTestZoomActivity.class).putExtra("COVER_FILE_PATH", floor.getPath());
-		CoverTestZoomActivity activity = Robolectric.buildActivity(CoverTestZoomActivity.class, intent).setup().get();
+		ActivityController<CoverTestZoomActivity> screen = Robolectric.buildActivity(CoverTestZoomActivity.class, intent).setup();
+		CoverTestZoomActivity activity = screen.get();
 		View loading = activity.findViewById(R.id.loading_progressbar);
 		TestHost.idleUntil(() -> loading.getVisibility() == View.GONE, 5000);
 		assertEquals("floorA", activity.getTitle());
@@ -136,6 +138,10 @@ public class MapperTest {
 		int x2 = (int) (100 + 20 / Math.min(map.getWidth() / 200f, map.getHeight() / 100f));
 		assertEquals(Arrays.asList("100,50,alpha,-50,6", "100,50,beta,-80,36", x2 + ",50,alpha,-50,6", x2 + ",50,beta,-80,36"),
 				rows(activity.coverMap.getDatabaseName()));
+		// The screen going off and on leaves the test running
+		screen.pause().resume();
+		TestHost.idleUntil(() -> loading.getVisibility() == View.GONE, 5000);
+		assertTrue(activity.coverMap.isDotMode());
 
 		// The SSID view lists the project's SSIDs
 		activity.findViewById(R.id.dot_btn).performClick();
