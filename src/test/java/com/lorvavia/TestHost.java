@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -16,6 +17,7 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -28,12 +30,24 @@ import java.util.function.BooleanSupplier;
 public final class TestHost {
 	public static final int CONTAINER = 0x7f0f0001;
 
-	/** A plain host activity with one container, holding the fragment as a host adds it. */
+	/** The host that host() made last, to make anew as a rotation does. */
+	public static ActivityController<Screen> screen;
+
+	/** A plain host activity with one container. */
+	public static class Screen extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			FrameLayout container = new FrameLayout(this);
+			container.setId(CONTAINER);
+			setContentView(container);
+		}
+	}
+
+	/** A plain host activity holding the fragment as a host adds it. */
 	public static Activity host(Fragment fragment) {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout container = new FrameLayout(activity);
-		container.setId(CONTAINER);
-		activity.setContentView(container);
+		screen = Robolectric.buildActivity(Screen.class).setup();
+		Activity activity = screen.get();
 		activity.getFragmentManager().beginTransaction().add(CONTAINER, fragment).commit();
 		activity.getFragmentManager().executePendingTransactions();
 		idle();

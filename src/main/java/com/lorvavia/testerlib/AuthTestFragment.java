@@ -443,6 +443,10 @@ public class AuthTestFragment extends TestFragment {
                 this.resultItems.clear();
             }
         }
+        // Results not written to a report are kept for the recreated view.
+        if(!this.resultItems.isEmpty()) {
+            bundle.putSerializable("resultitem", new ArrayList(this.resultItems));
+        }
     }
 
     @Override

@@ -384,6 +384,10 @@ public class FtpTestFragment extends TestFragment {
 
                 this.resultItems.clear();
             }
+            // Results not written to a report are kept for the recreated view.
+            if(!this.resultItems.isEmpty()) {
+                bundle.putSerializable("resultitem", new ArrayList(this.resultItems));
+            }
         }
     }
 

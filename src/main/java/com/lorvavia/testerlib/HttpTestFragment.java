@@ -241,13 +241,14 @@ public class HttpTestFragment extends TestFragment {
 	public void onResume() {
 		super.onResume();
 		Log.d("Activity", "onResume");
-		// A test that was running before recreation is restarted after 1 second, once any thread
-		// left from the earlier instance has been interrupted.
+		// A test that was running before recreation is restarted once, after 1 second, once any
+		// thread left from the earlier instance has been interrupted.
 		if(testRunning){
 			if(testThread != null && testThread.isAlive()){
 				testThread.interrupt();
 			}
 			new Handler().postDelayed(new RestartTestTask(this), 1000);
+			testRunning = false;
 		}
 	}
 
@@ -264,6 +265,10 @@ public class HttpTestFragment extends TestFragment {
 			String report = ReportTool.build(getActivity(), 4, resultItems);
 			ReportLoader.save(TestManager.getReportDir(), "http", report);
 			resultItems.clear();
+		}
+		// Results not written to a report are kept for the recreated view.
+		if(!resultItems.isEmpty()){
+			outState.putSerializable("resultitem", new ArrayList(resultItems));
 		}
 	}
 

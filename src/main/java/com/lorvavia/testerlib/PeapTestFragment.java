@@ -341,6 +341,9 @@ public class PeapTestFragment extends TestFragment {
 			ReportLoader.save(testManager.getReportDir(), "PEAP", s);
 			resultItems.clear();
 		}
+		// Results not written to a report are kept for the recreated view.
+		if(!resultItems.isEmpty())
+			savedInstanceState.putSerializable("resultitem", new ArrayList<AssoResult>(resultItems));
 		
 	}
 

@@ -251,6 +251,9 @@ public class PingTestFragment extends TestFragment {
 				ReportLoader.save(this.session.getReportDir(), "ping", s);
 				replyRows.clear();
 			}
+			// The chart's points are kept for the recreated view.
+			if(!replyItems.isEmpty())
+				savedInstanceState.putSerializable("resultitem", new ArrayList(replyItems));
 		}
 	}
 	

@@ -11,18 +11,26 @@ import com.lorvavia.testplan.TestPlanStore;
  */
 public class TPItemDetailsFragment$PrefsFragment extends PreferenceFragment {
 
-		final TPItemDetailsFragment detailsFragment;
+		TPItemDetailsFragment detailsFragment;
+
+		/** For the system, which makes the screen anew; its details fragment is its target. */
+		public TPItemDetailsFragment$PrefsFragment() {
+			super();
+		}
 
 		public TPItemDetailsFragment$PrefsFragment(TPItemDetailsFragment detailsFragment) {
 
 			super();
 			this.detailsFragment = detailsFragment;
+			setTargetFragment(detailsFragment, 0);
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 
 			super.onCreate(savedInstanceState);
+			if (detailsFragment == null)
+				detailsFragment = (TPItemDetailsFragment) getTargetFragment();
 			Bundle args = getArguments();
 			// The preference XML resource comes in the "xml_id" argument.
 			int id = args.getInt("xml_id");

@@ -42,7 +42,7 @@ public class TPUploadFragment extends Fragment {
 	public static long uploadedBytes = 0;
 	public static long totalBytes = 0;
 	public static int completedCount = 0;
-	int totalCount = 0;
+	static int totalCount = 0;
 	/*
 	 *  Scales the transferred part of the file to the given basis
 	 */

@@ -23,17 +23,25 @@ public class TestItemListFragment extends ListFragment {
     private ArrayList itemList = new ArrayList();
     private SimpleAdapter itemAdapter = null; 
     public int testControl;
-    final OneKeyTestFragment parent;
+    OneKeyTestFragment parent;
+
+    /** For the system, which makes the list anew; its parent is its target. */
+    public TestItemListFragment() {
+    	super();
+    }
 
     public TestItemListFragment(OneKeyTestFragment parent) {
     	super();
     	this.parent = parent;
+    	setTargetFragment(parent, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.testitemlist, container, false);
         
+        if (parent == null)
+        	parent = (OneKeyTestFragment) getTargetFragment();
         testControl = getArguments().getInt("key_test_control");
         // Overwrites the parent's static plan file with the name from the arguments.
         OneKeyTestFragment.testPlanFile = getArguments().getString("TPFILENAME");

@@ -125,6 +125,7 @@ public class FtpTestFragmentTest {
 	@Test
 	public void refusedLoginGivesFailedRowsWithTheCause() {
 		settings("1", "1", "wrong", port[0]);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("config_report_enable", false).commit();
 		FtpTestFragment f = run();
 		assertEquals(2, f.resultItems.size());
 		for (Object o : f.resultItems) {
@@ -134,5 +135,8 @@ public class FtpTestFragmentTest {
 		}
 		assertFalse(new File(home, "up.bin").exists());
 		assertTrue(((Map) f.resultData.get(0)).get("FTPTEST_DESC").toString().endsWith(((FtpResult) f.resultItems.get(0)).causeType));
+		// With reports off, a rotation keeps the rows
+		TestHost.screen.recreate();
+		assertEquals(2, ((FtpTestFragment) TestHost.screen.get().getFragmentManager().findFragmentById(TestHost.CONTAINER)).resultData.size());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lorvavia.TestHost;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -103,6 +105,38 @@ public class HttpTestFragmentTest {
 			HttpTestFragment.testThread.join(5000);
 			TestHost.idle();
 			assertTrue(fragment.displayItems.isEmpty());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aRotationKeepsTheRowsAndRestartsARunningTestOnce() throws Exception {
+		HttpServer server = TestHost.http("/", "<html></html>");
+		try {
+			String url = TestHost.url(server, "/");
+			settings(url, "1");
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("config_report_enable", false).commit();
+			HttpTestFragment fragment = new HttpTestFragment();
+			TestHost.host(fragment);
+			fragment.startButton.performClick();
+			ShadowWebView web = shadowOf(fragment.webView);
+			TestHost.idleUntil(() -> web.getLastLoadedUrl() != null, 10000);
+			web.getWebViewClient().onPageFinished(fragment.webView, url);
+			TestHost.idleUntil(() -> !fragment.testRunner.running, 10000);
+			fragment.startButton.performClick();
+			TestHost.idleUntil(() -> HttpTestFragment.testThread.isAlive(), 10000);
+
+			TestHost.screen.recreate();
+			HttpTestFragment again = (HttpTestFragment) TestHost.screen.get().getFragmentManager().findFragmentById(TestHost.CONTAINER);
+			assertEquals(1, again.displayItems.size());
+			TestHost.idleUntil(() -> shadowOf(again.webView).getLastLoadedUrl() != null, 10000);
+			Thread restarted = HttpTestFragment.testThread;
+			// Leaving the app and coming back leaves the restarted test running
+			TestHost.screen.pause().resume();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			assertEquals(restarted, HttpTestFragment.testThread);
+			assertTrue(restarted.isAlive());
 		} finally {
 			server.stop(0);
 		}

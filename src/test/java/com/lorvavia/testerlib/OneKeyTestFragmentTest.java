@@ -117,6 +117,17 @@ public class OneKeyTestFragmentTest {
 			assertEquals(2, probes[1]);
 			assertEquals(2, probes[4]);
 
+			// A rotation makes the screen anew: the list comes back and the plan does not start again
+			TestHost.screen.recreate();
+			activity = TestHost.screen.get();
+			seen.clear();
+			for (int i = 0; i < 40; i++) {
+				watch();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+			assertTrue(seen.isEmpty());
+			assertEquals(2, ((TestItemListFragment) current()).getListAdapter().getCount());
+
 			// Back during a test ends the run: the cancel list shows and no further item opens
 			back();
 			seen.clear();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvavia.TestHost;
 import com.lorvavia.testplan.TestPlanFiles;
 import com.lorvavia.testplan.TestPlanStore;
 import com.lorvavia.util.Paths;
@@ -184,6 +185,9 @@ public class TestPlansTest {
 		assertEquals("127.0.0.1", row(list(ViewIds.itemDetailsList), 0, "ITEM_VALUE"));
 		answer(null, null);
 		assertTrue(activity.getFragmentManager().findFragmentById(CONTAINER) instanceof TPItemDetailsFragment$PrefsFragment);
+		// A rotation makes the settings anew; leaving them still writes the plan
+		TestHost.screen.recreate();
+		activity = TestHost.screen.get();
 		activity.getFragmentManager().popBackStack();
 		idle();
 		assertArrayEquals(new String[] { "127.0.0.1", "6" }, store.readItemValues("p", "PING", "0"));

@@ -190,9 +190,8 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 					FtpResult result = gson.a(item.toString(), FtpResult.class);
 					if (resultCode == 0) {
 						if (probe == 2) {
-							// The file size is passed in kB with the total delay as the run count
-							// argument, so ProbeStats can derive averageSpeed in kBps. The exact
-							// formula is not shown here.
+							// The file size is passed in kB with the total delay in seconds, so
+							// ProbeStats counts one run and derives averageSpeed in kBps.
 							ftpUpStats.add(result.fileSize / 1024.0F, result.RSSI, result.totalDelay);
 						}
 						if (probe == 3) {
@@ -231,7 +230,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				apStats = new ProbeStats();
 				dhcpStats = new ProbeStats();
 				apStats.index = Integer.valueOf(preferences.getString("config_ap_index", "8").trim());
-				apStats.indexPercent = Integer.valueOf(preferences.getString("config_ap_index_percent", "97"));
+				apStats.indexPercent = Integer.valueOf(preferences.getString("config_ap_index_percent", "97").trim());
 				dhcpStats.index = Integer.valueOf(preferences.getString("config_dhcp_index", "3").trim());
 				dhcpStats.indexPercent = Integer.valueOf(preferences.getString("config_dhcp_index_percent", "97").trim());
 			}
@@ -246,9 +245,9 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 						dhcpStats.add(result.DHCP, result.RSSI, result.dhcpRetry + 1);
 					} else if (resultCode == 1) {
 						AssoResult result = gson.a(item.toString(), AssoResult.class);
-						// On failure, both AP and DHCP are charged assoRetry failures. If
-						// assoRetry is 0, the failed test adds nothing.
-						apStats.addFailures(result.assoRetry);
+						// On failure, AP is charged retries + 1 failed attempts, as a success
+						// counts them; DHCP is charged assoRetry failures.
+						apStats.addFailures(result.assoRetry + 1);
 						dhcpStats.addFailures(result.assoRetry);
 					}
 				}
@@ -276,9 +275,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 			if (pingStats == null) {
 				pingStats = new ProbeStats();
 				pingStats.index = Integer.valueOf(preferences.getString("config_ping_index", "100").trim());
-				// Unlike the other thresholds, this one is not trimmed, so surrounding whitespace
-				// makes Integer.valueOf throw.
-				pingStats.indexPercent = Integer.valueOf(preferences.getString("config_ping_index_percent", "97"));
+				pingStats.indexPercent = Integer.valueOf(preferences.getString("config_ping_index_percent", "97").trim());
 			}
 			for (int i = 0; i < results.length(); i++) {
 				JSONObject item = results.getJSONObject(i);
@@ -445,6 +442,9 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The screen may have been left while the reports were parsed.
+			if (getActivity() == null)
+				return;
 			// The rows appear in a fixed order: ping, AP, DHCP, HTTP, FTP up, FTP down, web auth,
 			// Portal.
 			if (pingStats != null) {

@@ -129,9 +129,8 @@ public class LogFileListFragment extends Fragment implements AdapterView.OnItemS
 		if (twoPane) {
 			Bundle arguments = new Bundle();
 			String[] ss = new String[] { "report_filename", pnp.first + "@@" + pnp.second };
-			// Only ss[0], the constant key "report_filename", is kept here, not the joined report
-			// name, so a restored view passes that key on after rotation.
-			checkedItem = ss[0];
+			// The joined report name is kept, so a restored view opens the same report.
+			checkedItem = ss[1];
 			arguments.putStringArray("report_filename", ss);
 			LogAnalyseListFragment fragment = new LogAnalyseListFragment();
 			fragment.setArguments(arguments);

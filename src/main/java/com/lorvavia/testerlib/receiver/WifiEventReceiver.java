@@ -344,8 +344,9 @@ public class WifiEventReceiver  extends BroadcastReceiver {
 	                break;
 	            case CONNECTED:
 	                // The duration is reported only if OBTAINING_IPADDR or COMPLETED set a start
-	                // time; otherwise CONNECTED adds no message.
-	                if (connectingStart != 0)
+	                // time (a timestamp, at least 1,000,000, as in COMPLETED); otherwise, as for a
+	                // repeated CONNECTED, CONNECTED adds no message.
+	                if (connectingStart >= 1000000)
 	                {
 	                	
 	                	connectingStart=System.currentTimeMillis()- connectingStart;

@@ -139,6 +139,22 @@ public class LogViewTest {
 	}
 
 	@Test
+	public void leavingWhileTheReportsAreReadShowsNoRows() throws Exception {
+		LogAnalyseListFragment analysis = new LogAnalyseListFragment();
+		Bundle args = new Bundle();
+		args.putStringArray("report_filename", new String[] { save("http", 4, Arrays.asList(http(0, 1500))) });
+		analysis.setArguments(args);
+		Activity activity = TestHost.host(new Fragment());
+		activity.getFragmentManager().beginTransaction().add(TestHost.CONTAINER, analysis).commitNow();
+		activity.getFragmentManager().beginTransaction().remove(analysis).commitNow();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			TestHost.idle();
+		}
+		assertEquals(0, analysis.reportAdapter.getCount());
+	}
+
+	@Test
 	public void passRateDelayAndThroughputAgainstTheirIndexes() {
 		// 97 of 100 packets is the index itself; an average of 100 ms is not below 100 ms
 		String ping = save("ping", 1, Arrays.asList(ping(97, 3, 100)));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,15 @@ public class WifiEventReceiverTest {
 		assertTrue(completed.endsWith(" ms\n" + app.getString(StringIds.stateCompleted)));
 		long ms = Long.parseLong(completed.substring(label.length(), completed.indexOf(" ms")));
 		assertTrue(ms >= 30 && ms == receiver.getAssociateDuration());
+
+		// CONNECTED comes again while connected: only the first measures the time since COMPLETED
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
+		receiver.onReceive(app, connected);
+		receiver.onReceive(app, connected);
+		TestHost.idle();
+		assertEquals(3, messages.size());
+		assertTrue(receiver.isConnected() && receiver.getConnectingStart() < 1000);
 	}
 
 	private static Intent supplicant(SupplicantState state) {
