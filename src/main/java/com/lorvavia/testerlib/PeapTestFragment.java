@@ -314,9 +314,11 @@ public class PeapTestFragment extends TestFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(this.testRunning)
+		// A test restored as running is started again once.
+		if(this.testRunning) {
 			activate();
-		else
+			this.testRunning = false;
+		} else
 			this.testContext.refresh();
 
 		System.out.println("peap test  resume");
