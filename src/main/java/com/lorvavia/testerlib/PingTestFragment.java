@@ -22,6 +22,13 @@ import com.lorvavia.prop.vos.PingProp;
 import com.lorvavia.prop.vos.result.PingItemResult;
 import com.lorvavia.prop.vos.result.ReportTool;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +58,7 @@ public class PingTestFragment extends TestFragment {
 	
 	private RelativeLayout chartContainer;
 	Thread pingThread;
-	private org.achartengine.c.d chartRenderer;
+	private XYMultipleSeriesRenderer chartRenderer;
 	private int maxDelay, savedCount;
 
 	Handler mainHandler = new Handler();
@@ -64,27 +71,27 @@ public class PingTestFragment extends TestFragment {
 	 */
 	final void redrawChart() {
 		// A new renderer is built on each redraw, so axis limits reflect the latest data.
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
-		org.achartengine.c.f r = new org.achartengine.c.f();
-		r.a(Color.BLUE);
-		renderer.a(r);	
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+		SimpleSeriesRenderer r = new SimpleSeriesRenderer();
+		r.setColor(Color.BLUE);
+		renderer.addSeriesRenderer(r);	
 		
 		int size = replyItems.size();		
-		renderer.a("Ping Reply ");	
-		renderer.aj();
-		renderer.b("ID");
-		renderer.c("Reply Time(ms)");
+		renderer.setChartTitle("Ping Reply ");	
+		renderer.clearXTextLabels();
+		renderer.setXTitle("ID");
+		renderer.setYTitle("Reply Time(ms)");
 		// The x axis shows only the last 20 replies: with 50 replies it runs from 30 to 53.
-		renderer.a((double) (size > 20 ? size - 20 : 0));
-		renderer.b((double) (size + 3));
-		renderer.c(0.0);
+		renderer.setXAxisMin(size > 20 ? size - 20 : 0);
+		renderer.setXAxisMax(size + 3);
+		renderer.setYAxisMin(0.0);
 		// This uses maxDelay from the previous redraw, because the value is recomputed only
 		// further down.
-		renderer.d((double) (maxDelay + 10));
+		renderer.setYAxisMax(maxDelay + 10);
 		
 		chartRenderer = renderer;
 		Activity activity = getActivity();
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		
 		// The y-axis floor is 40 ms; larger reply delays raise it on the next redraw.
 		maxDelay = 40;
@@ -92,29 +99,29 @@ public class PingTestFragment extends TestFragment {
 			int i = 0, len = replyItems.size();
 			// The loop condition makes the body run exactly once, which gives a single series.
 			do {
-				org.achartengine.b.a_2 series = new org.achartengine.b.a_2("Reply");
+				CategorySeries series = new CategorySeries("Reply");
 				if(replyItems != null) {
 					for(int x = 0; x < len; x++) {
 						PingItemResult p = (PingItemResult)replyItems.get(x);
 						// A failed ping is drawn as 0 so that x positions stay aligned with reply
 						// indices.
 						if(p.result == 0) {
-							series.a(p.replyDelay);
+							series.add(p.replyDelay);
 							if(maxDelay < p.replyDelay)
 								maxDelay = p.replyDelay;
 						}	
 						else
-							series.a((double)0); 
+							series.add(0); 
 					}
 				}
 								
-				dataset.a(series.a());
+				dataset.addSeries(series.toXYSeries());
 			} while((++i) <= 0);
 		}
 		
 		
-		View view = org.achartengine.a_2.a(activity, dataset, chartRenderer, org.achartengine.a.c.STACKED);
-		chartRenderer.a(false, false);
+		View view = ChartFactory.getBarChartView(activity, dataset, chartRenderer, BarChart.Type.STACKED);
+		chartRenderer.setPanEnabled(false, false);
 		
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);					
 		view.setLayoutParams(params);

@@ -17,7 +17,7 @@ import com.lorvavia.report.ReportLoader;
 import com.lorvavia.util.LogFileReader;
 import com.lorvavia.util.TestManager;
 
-import org.achartengine.a_2.BarChartView;
+import org.achartengine.GraphicalView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class PingTestFragmentTest {
 		assertEquals(3, lines.length);
 		for (String line : lines)
 			assertTrue(line, line.startsWith("Reply from 127.0.0.1: time="));
-		BarChartView chart = (BarChartView) ((ViewGroup) fragment.getView().findViewById(ViewIds.ping_chart)).getChildAt(0);
+		GraphicalView chart = (GraphicalView) ((ViewGroup) fragment.getView().findViewById(ViewIds.ping_chart)).getChildAt(0);
 		assertEquals(3, chart.dataset.getSeries().get(0).getValues().size());
 		Map<String, String> summary = new HashMap<String, String>();
 		for (Object row : fragment.infoRows)

@@ -28,8 +28,8 @@ import com.lorvavia.testerlib.ViewIds;
 import com.lorvavia.util.ErrorReporter;
 import com.lorvavia.util.LogFileReader;
 import com.lorvavia.util.NumberFormatter;
-import com.google.a.ao;
-import com.google.a.bk;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 	private void parseHttpResult(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
-			ao gson = new ao();
+			Gson gson = new Gson();
 			JSONArray results = (JSONArray) object.get("testResult");
 			if (httpStats == null) {
 				httpStats = new ProbeStats();
@@ -80,7 +80,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				int probe = object.getInt("probe");
 				int resultCode = item.getInt("result");
 				if (probe == 4) {
-					HttpResult result = gson.a(item.toString(), HttpResult.class);
+					HttpResult result = gson.fromJson(item.toString(), HttpResult.class);
 					if (resultCode == 0) {
 						// A success counts as one run; codes other than 0 and 1 are ignored
 						// entirely.
@@ -90,7 +90,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 					}
 				}
 			}
-		} catch (bk e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -172,7 +172,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 	private void parseFtpResult(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
-			ao gson = new ao();
+			Gson gson = new Gson();
 			JSONArray results = (JSONArray) object.get("testResult");
 			if (ftpUpStats == null) {
 				ftpUpStats = new ProbeStats();
@@ -187,7 +187,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				int probe = object.getInt("probe");
 				int resultCode = item.getInt("result");
 				if (probe == 2 || probe == 3) {
-					FtpResult result = gson.a(item.toString(), FtpResult.class);
+					FtpResult result = gson.fromJson(item.toString(), FtpResult.class);
 					if (resultCode == 0) {
 						if (probe == 2) {
 							// The file size is passed in kB with the total delay in seconds, so
@@ -207,7 +207,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 					}
 				}
 			}
-		} catch (bk e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 	private void parseAssociationResult(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
-			ao gson = new ao();
+			Gson gson = new Gson();
 			JSONArray results = (JSONArray) object.get("testResult");
 			if (apStats == null) {
 				apStats = new ProbeStats();
@@ -240,11 +240,11 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				int resultCode = item.getInt("result");
 				if (probe == 5 || probe == 10) {
 					if (resultCode == 0) {
-						AssoResult result = gson.a(item.toString(), AssoResult.class);
+						AssoResult result = gson.fromJson(item.toString(), AssoResult.class);
 						apStats.add(result.airIn, result.RSSI, result.assoRetry + 1);
 						dhcpStats.add(result.DHCP, result.RSSI, result.dhcpRetry + 1);
 					} else if (resultCode == 1) {
-						AssoResult result = gson.a(item.toString(), AssoResult.class);
+						AssoResult result = gson.fromJson(item.toString(), AssoResult.class);
 						// On failure, AP is charged retries + 1 failed attempts, as a success
 						// counts them; DHCP is charged assoRetry failures.
 						apStats.addFailures(result.assoRetry + 1);
@@ -252,7 +252,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 					}
 				}
 			}
-		} catch (bk e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			ErrorReporter.report(e);
 		} catch (JSONException e) {
@@ -270,7 +270,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 	private void parsePingResult(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
-			ao gson = new ao();
+			Gson gson = new Gson();
 			JSONArray results = (JSONArray) object.get("testResult");
 			if (pingStats == null) {
 				pingStats = new ProbeStats();
@@ -283,13 +283,13 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 					int probe = object.getInt("probe");
 					int resultCode = item.getInt("result");
 					if (probe == 1 && resultCode == 0) {
-						PingResult result = gson.a(item.toString(), PingResult.class);
+						PingResult result = gson.fromJson(item.toString(), PingResult.class);
 						pingStats.add(result.average, result.RSSI, result.sent);
 						pingStats.addFailures(result.lost);
 					}
 				}
 			}
-		} catch (bk e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -306,7 +306,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 	private void parseWebAuthResult(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
-			ao gson = new ao();
+			Gson gson = new Gson();
 			JSONArray results = (JSONArray) object.get("testResult");
 			if (webAuthStats == null) {
 				webAuthStats = new ProbeStats();
@@ -321,7 +321,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				int probe = object.getInt("probe");
 				int resultCode = item.getInt("result");
 				if (probe == 7) {
-					WebAuthResult result = gson.a(item.toString(), WebAuthResult.class);
+					WebAuthResult result = gson.fromJson(item.toString(), WebAuthResult.class);
 					if (resultCode == 0) {
 						webAuthStats.add(result.totalDelay, result.RSSI, 1);
 						portalStats.add(result.redirect_delay, result.RSSI, 1);
@@ -340,7 +340,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 					}
 				}
 			}
-		} catch (bk e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ import com.lorvavia.prop.vos.result.WebAuthResult;
 import com.lorvavia.testerlib.LayoutIds;
 import com.lorvavia.testerlib.ViewIds;
 import com.lorvavia.util.LogFileReader;
-import com.google.a.ao;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class LogDetailViewFragment extends Fragment {
 							}else{
 								outputView.append("Test Time:\t" + jsop.getString("testTime") + "\n");
 							}
-							ao gson = new ao();
+							Gson gson = new Gson();
 							// A report without "testResult" throws here and ends the file, so the
 							// check for null below never sees a missing array.
 							JSONArray ja = (JSONArray) jsop.get("testResult");
@@ -93,12 +93,12 @@ public class LogDetailViewFragment extends Fragment {
 									 * */
 									if (pb == 1) {
 										if (result == 0) {
-											PingResult ir = gson.a(
+											PingResult ir = gson.fromJson(
 													jo.toString(),
 													PingResult.class);
 											outputView.append(ir.toString()+ "\n");
 										} else if (result == 1) {
-											PingResult ir = gson.a(
+											PingResult ir = gson.fromJson(
 													jo.toString(),
 													PingResult.class);
 											outputView.append(ir.toString()+ "\n");
@@ -109,12 +109,12 @@ public class LogDetailViewFragment extends Fragment {
 									 * */
 									if (pb == 2||pb == 3) {										
 										if (result == 0) {
-											FtpResult fr = gson.a(
+											FtpResult fr = gson.fromJson(
 													jo.toString(),
 													FtpResult.class);
 											outputView.append(fr.toString()+ "\n");
 										} else if (result == 1) {
-											FtpResult fr = gson.a(
+											FtpResult fr = gson.fromJson(
 													jo.toString(),
 													FtpResult.class);
 											outputView.append(fr.toString()+ "\n");
@@ -124,12 +124,12 @@ public class LogDetailViewFragment extends Fragment {
 									 * */
 									if (pb == 4) {										
 										if (result == 0) {
-											HttpResult hr = gson.a(
+											HttpResult hr = gson.fromJson(
 													jo.toString(),
 													HttpResult.class);
 											outputView.append(hr.toString()+ "\n");
 										} else if (result == 1) {
-											HttpResult hr = gson.a(
+											HttpResult hr = gson.fromJson(
 													jo.toString(),
 													HttpResult.class);
 											outputView.append(hr.toString()+ "\n");
@@ -139,12 +139,12 @@ public class LogDetailViewFragment extends Fragment {
 									 * */
 									if (pb == 5) {											
 										if (result == 0) {
-											AssoResult mAr = gson.a(
+											AssoResult mAr = gson.fromJson(
 													jo.toString(),
 													AssoResult.class);
 											outputView.append(mAr.toString()+ "\n");
 										} else if (result == 1) {
-											AssoResult mAr = gson.a(
+											AssoResult mAr = gson.fromJson(
 													jo.toString(),
 													AssoResult.class);
 											outputView.append(mAr.toString()+ "\n");
@@ -154,12 +154,12 @@ public class LogDetailViewFragment extends Fragment {
 									 * */
 									if (pb == 10) {										
 										if (result == 0) {
-											AssoResult mAr = gson.a(
+											AssoResult mAr = gson.fromJson(
 													jo.toString(),
 													AssoResult.class);
 											outputView.append(mAr.toString()+ "\n");
 										} else if (result == 1) {
-											AssoResult mAr = gson.a(
+											AssoResult mAr = gson.fromJson(
 													jo.toString(),
 													AssoResult.class);
 											outputView.append(mAr.toString()+ "\n");
@@ -170,12 +170,12 @@ public class LogDetailViewFragment extends Fragment {
 									 * */
 									if (pb == 6) {											
 										if (result == 0) {
-											ApInfoResult mAr = gson.a(
+											ApInfoResult mAr = gson.fromJson(
 													jo.toString(),
 													ApInfoResult.class);
 											outputView.append(mAr.toString()+ "\n");
 										} else if (result == 1) {
-											ApInfoResult mAr = gson.a(
+											ApInfoResult mAr = gson.fromJson(
 													jo.toString(),
 													ApInfoResult.class);
 											outputView.append(mAr.toString()+ "\n");
@@ -183,7 +183,7 @@ public class LogDetailViewFragment extends Fragment {
 									}
 									if (pb == 7) {											
 										if (result == 0||result == 1) {											
-											WebAuthResult mAr = gson.a(
+											WebAuthResult mAr = gson.fromJson(
 													jo.toString(),
 													WebAuthResult.class);
 											// This output gets no trailing newline, so the next
@@ -194,7 +194,7 @@ public class LogDetailViewFragment extends Fragment {
 									}
 									// Probe 8 items are shown whatever their result code.
 									if (pb == 8) {										
-										DotInfoResult mAr = gson.a(
+										DotInfoResult mAr = gson.fromJson(
 												jo.toString(),
 												DotInfoResult.class);
 										outputView.append(mAr.toString()+ "\n");

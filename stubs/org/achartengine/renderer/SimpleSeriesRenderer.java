@@ -1,10 +1,10 @@
 // Stand-in for AChartEngine's series renderer: the series colour.
-package org.achartengine.c;
+package org.achartengine.renderer;
 
-public class f {
+public class SimpleSeriesRenderer {
 	int color = 0xff0000ff;
 
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 }

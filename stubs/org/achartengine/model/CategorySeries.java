@@ -1,23 +1,23 @@
 // Stand-in for AChartEngine's category series: values at x = 1..n.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class CategorySeries {
 	final String title;
 	final List<Double> values = new ArrayList<Double>();
 
-	public a_2(String title) {
+	public CategorySeries(String title) {
 		this.title = title;
 	}
 
-	public void a(double value) {
+	public void add(double value) {
 		values.add(value);
 	}
 
 	/** The series as the dataset takes it. */
-	public a_2 a() {
+	public CategorySeries toXYSeries() {
 		return this;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Analytics tracker: records nothing and sends nothing.
 package com.google.analytics.tracking.android;
 
-public class bg {
+public class Tracker {
 }
