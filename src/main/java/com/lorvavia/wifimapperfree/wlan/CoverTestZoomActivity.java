@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import com.lorvavia.analyzerlib.VusSettingDialog;
 import com.lorvavia.mapper.CoverMap;
 import com.lorvavia.mapper.CoverRenderer;
@@ -654,13 +656,13 @@ public class CoverTestZoomActivity extends CoverActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

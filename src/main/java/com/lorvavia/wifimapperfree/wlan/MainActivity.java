@@ -4,17 +4,19 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
+
+import com.google.analytics.tracking.android.EasyTracker;
 
 import com.lorvavia.dialog.AboutDialog;
 import com.lorvavia.analyzerlib.HomeFragment;
@@ -38,7 +40,7 @@ public class MainActivity extends Activity implements Callbacks {
 
 	private DrawerLayout drawerLayout;
 	ListView drawerList;
-	private android.support.v4.app.a_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
 	CharSequence appTitle;
 	CharSequence currentTitle;
@@ -147,7 +149,7 @@ public class MainActivity extends Activity implements Callbacks {
 
 		// Close the drawer
 		if (drawerLayout != null) {
-			drawerLayout.f(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 
 	}
@@ -227,7 +229,7 @@ public class MainActivity extends Activity implements Callbacks {
 		super.onConfigurationChanged(newConfig);
 		// drawerToggle is only created when drawerLayout exists, so this check also covers it.
 		if (drawerLayout != null)
-			drawerToggle.b();
+			drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -262,11 +264,11 @@ public class MainActivity extends Activity implements Callbacks {
 
 		// Sets the Drawer toggle listening
 		if (drawerLayout != null) {
-			drawerLayout.a();
+			drawerLayout.closeDrawers();
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
-			drawerToggle = new MainDrawerToggle(this, this, drawerLayout);
-			drawerLayout.a(drawerToggle);
+			drawerToggle = new MainDrawerToggle(this, drawerLayout);
+			drawerLayout.setDrawerListener(drawerToggle);
 		}
 		// On recreation the FragmentManager restores the fragment, so the first entry is selected
 		// only on a fresh start.
@@ -294,7 +296,7 @@ public class MainActivity extends Activity implements Callbacks {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			if (drawerLayout != null) {
-				drawerLayout.e(drawerList);
+				drawerLayout.openDrawer(drawerList);
 			}
 			break;
 		case R.id.action_analyzer:
@@ -339,7 +341,7 @@ public class MainActivity extends Activity implements Callbacks {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		if (drawerLayout != null)
-			drawerToggle.a();
+			drawerToggle.syncState();
 	}
 
 	@Override
@@ -348,7 +350,7 @@ public class MainActivity extends Activity implements Callbacks {
 		// content view
 		boolean drawerOpen = false;
 		if (drawerLayout != null)
-			drawerOpen = DrawerLayout.g(drawerList);
+			drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		// R.menu.main must contain action_analyzer. Only the icon changes with the analyzer
 		// connection state.
 		if (NetworkUtils.isConnected(connectionManager.getAnalyzerInfo())) {
@@ -371,14 +373,13 @@ public class MainActivity extends Activity implements Callbacks {
 	public void onStart() {
 		super.onStart();
 		// Matched by the call in onStop.
-		com.google.analytics.tracking.android.p.a((Context) this).a(
-				this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override

@@ -1,17 +1,17 @@
 package com.lorvavia.wifimapperfree.wlan;
 
-import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.lorvavia.wifimapperfree.R;
 
 /** Open drawer: the app's title and icon; closed: the screen's. */
-class MainDrawerToggle extends android.support.v4.app.a_2 {
+class MainDrawerToggle extends ActionBarDrawerToggle {
 	private final MainActivity main;
 
-	MainDrawerToggle(MainActivity main, Activity activity, DrawerLayout drawerLayout) {
-		super(activity, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
+	MainDrawerToggle(MainActivity main, DrawerLayout drawerLayout) {
+		super(main, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
 		this.main = main;
 	}
 

@@ -4,18 +4,19 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.analytics.tracking.android.ap;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bg;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.Tracker;
 
 public class WifiApplication extends Application {
 
 	private SharedPreferences preferences;
 	protected static boolean firstStart = false;
 
-	private static ap analytics;
-	private static bg tracker;
-	private static final au logLevel = au.INFO;
+	private static GoogleAnalytics analytics;
+	private static Tracker tracker;
+	private static final Logger.LogLevel logLevel = Logger.LogLevel.INFO;
 	// SharedPreferences hold listeners weakly: keep this one.
 	private PreferenceChangeListener preferenceListener;
 
@@ -27,11 +28,11 @@ public class WifiApplication extends Application {
 		// the preference is still unset.
 		firstStart = preferences.getBoolean("first_start_app", true);
 		preferences.edit().putBoolean("first_start_app", false).commit();
-		analytics = ap.a(this);
-		tracker = analytics.a("UA-XXXXXXXX-X");
-		com.google.analytics.tracking.android.w.a().a(30);
-		analytics.a(true);
-		analytics.d().a(logLevel);
+		analytics = GoogleAnalytics.getInstance(this);
+		tracker = analytics.getTracker("UA-XXXXXXXX-X");
+		GAServiceManager.getInstance().setLocalDispatchPeriod(30);
+		analytics.setDryRun(true);
+		analytics.getLogger().setLogLevel(logLevel);
 
 		// Registered on the same default preferences read above.
 		preferenceListener = new PreferenceChangeListener(this);

@@ -47,6 +47,7 @@ public class AppStartTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ListView drawer = main.findViewById(R.id.left_drawer);
+		DrawerLayout layout = main.findViewById(R.id.drawer_layout);
 		String[] titles = main.getResources().getStringArray(R.array.drawer_list);
 		assertEquals(5, drawer.getAdapter().getCount());
 		System.out.println("Main screen: title \"" + main.getActionBar().getTitle() + "\", drawer "
@@ -56,12 +57,12 @@ public class AppStartTest {
 				PingTestFragment.class, HttpTestFragment.class };
 		for (int i = screens.length - 1; i >= 0; i--) {
 			main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-			assertTrue(DrawerLayout.g(drawer));
+			assertTrue(layout.isDrawerOpen(drawer));
 			drawer.performItemClick(null, i, i);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(screens[i].isInstance(screen(main)));
 			assertEquals(titles[i], main.getActionBar().getTitle());
-			assertFalse(DrawerLayout.g(drawer));
+			assertFalse(layout.isDrawerOpen(drawer));
 		}
 
 		shadowOf(main).clickMenuItem(R.id.action_settings);
