@@ -23,7 +23,7 @@ class DetailsDialogOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		for (int i = 0; i < TYPES.length; i++) {
 			if (TYPES[i].equals(fragment.typeName)) {
-				TPItemDetailsFragment$PrefsFragment prefs = new TPItemDetailsFragment$PrefsFragment(fragment);
+				TPItemDetailsFragment.PrefsFragment prefs = new TPItemDetailsFragment.PrefsFragment(fragment);
 				Bundle args = new Bundle();
 				args.putInt("xml_id", SCREENS[i]);
 				prefs.setArguments(args);

@@ -184,7 +184,7 @@ public class TestPlansTest {
 		activity = host(details);
 		assertEquals("127.0.0.1", row(list(ViewIds.itemDetailsList), 0, "ITEM_VALUE"));
 		answer(null, null);
-		assertTrue(activity.getFragmentManager().findFragmentById(CONTAINER) instanceof TPItemDetailsFragment$PrefsFragment);
+		assertTrue(activity.getFragmentManager().findFragmentById(CONTAINER) instanceof TPItemDetailsFragment.PrefsFragment);
 		// A rotation makes the settings anew; leaving them still writes the plan
 		TestHost.screen.recreate();
 		activity = TestHost.screen.get();
