@@ -59,7 +59,7 @@ public class TPDeleteFragment extends Fragment {
 			this.selectedCount = this.selectedPlans.size();
 			
 		// Shown as "selected/total", for example "0/5".
-		this.countView.setText(new StringBuilder(String.valueOf(this.selectedCount)).append("/").append(totalCount).toString());
+		this.countView.setText(this.selectedCount + "/" + totalCount);
 		this.planAdapter = new SimpleAdapter(getActivity(), planRows, LayoutIds.plan_delete_item, 
 				new String[] { planNameKey }, 
 				new int[] { ViewIds.plan_name });

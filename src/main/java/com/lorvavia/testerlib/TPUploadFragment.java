@@ -103,7 +103,7 @@ public class TPUploadFragment extends Fragment {
 
 		// Restores the progress left from an upload still running when the view is rebuilt.
 		progressBar.setProgress(percentOf(progressBar.getMax()));
-		progressText.setText(new StringBuilder().append(completedCount).append("/").append(totalCount).toString());
+		progressText.setText(completedCount + "/" + totalCount);
 
 		adapter = new SimpleAdapter(this.getActivity(),
 				planEntries,

@@ -111,8 +111,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 			// dividing by zero, and a probe with no counted runs adds no rows.
 			int percent = stats.passed * 100 / stats.total;
 			item.put("item_name",
-					new StringBuilder(String.valueOf(label)).append(" ").append(getString(StringIds.passRate)).append("(%)")
-					.toString());
+					label + " " + getString(StringIds.passRate) + "(%)");
 			item.put("item_index", String.valueOf(stats.indexPercent));
 			item.put("item_value", String.valueOf(percent));
 			// The pass-rate row fails (×) only when it is strictly below indexPercent. Equal to
@@ -125,7 +124,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 			reportAdapter.addItem(item);
 			Map valueItem = new HashMap<>();
 			valueItem.put("item_name",
-					new StringBuilder(String.valueOf(label)).append(suffix == null ? getString(StringIds.delay) : suffix).toString());
+					label + (suffix == null ? getString(StringIds.delay) : suffix));
 			valueItem.put("item_index", String.valueOf(stats.index));
 			if (suffix == null) {
 				// For delay rows the stored average is divided by 1000 and compared against index
@@ -137,8 +136,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				// because delay must be strictly lower.
 				if (stats == pingStats) {
 					valueItem.put("item_name",
-							new StringBuilder(String.valueOf(label)).append(" ").append(getString(StringIds.delay))
-							.append("(mS)").toString());
+							label + " " + getString(StringIds.delay) + "(mS)");
 					delay = stats.averageDelay;
 					valueItem.put("item_value", NumberFormatter.format(delay, "#0"));
 				} else {
@@ -151,8 +149,7 @@ public class LogAnalyseListFragment extends Fragment implements AdapterView.OnIt
 				}
 			} else {
 				valueItem.put("item_name",
-						new StringBuilder(String.valueOf(label)).append(" ").append(getString(StringIds.throughput))
-						.append("(kBps)").toString());
+						label + " " + getString(StringIds.throughput) + "(kBps)");
 				valueItem.put("item_value", NumberFormatter.format(stats.averageSpeed, "#0.0"));
 				// For throughput, higher is better, so a value equal to the index passes.
 				if (stats.averageSpeed < stats.index) {
