@@ -103,7 +103,7 @@ public class TestPlanItemMainFragment extends Fragment {
 			ViewGroup container, 
 			Bundle savedInstanceState) {
 
-		rootView = (View)inflater.inflate(LayoutIds.planItemMainFragment, container, false);
+		rootView = inflater.inflate(LayoutIds.planItemMainFragment, container, false);
 
 		// Sub-views of container
 		titleText = (TextView)rootView.findViewById(ViewIds.planTitle);

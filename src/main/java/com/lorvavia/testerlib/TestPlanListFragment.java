@@ -86,7 +86,7 @@ public class TestPlanListFragment extends Fragment {
 			ViewGroup container, 
 			Bundle savedInstanceState) {
 
-		View source = (View)inflater.inflate(LayoutIds.planListFragment, container, false);
+		View source = inflater.inflate(LayoutIds.planListFragment, container, false);
 
 		// Sub-views of container
 		listView = (ListView)source.findViewById(ViewIds.planList);
@@ -105,7 +105,7 @@ public class TestPlanListFragment extends Fragment {
 		deleteButton.setOnClickListener(new TestPlanListDeleteListener(this));
 
 		// The details container only exists in the two pane layout
-		View subContainer = (View)source.findViewById(ViewIds.detailsContainer);
+		View subContainer = source.findViewById(ViewIds.detailsContainer);
 
 		// dualPane is only ever set to true here and never reset.
 		if(subContainer != null) {
