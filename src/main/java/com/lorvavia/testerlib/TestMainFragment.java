@@ -46,7 +46,7 @@ public class TestMainFragment extends Fragment {
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation == newConfig.ORIENTATION_LANDSCAPE){
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			// Only takes effect if the hosting activity passes configuration changes to this
 			// fragment instead of rebuilding it.
 			this.gridView.setNumColumns(4);
