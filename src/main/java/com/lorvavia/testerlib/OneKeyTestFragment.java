@@ -112,11 +112,11 @@ public class OneKeyTestFragment extends Fragment implements FragmentManager.OnBa
             currentItem = 0;
             testRunning = false;
         }
-        TestPlanStore staticobj = new TestPlanStore();
+        TestPlanStore store = new TestPlanStore();
 		// The same file is read twice: false gives item types and true gives their parameters. The
 		// two arrays are paired by index.
-		itemTypes = staticobj.readItemList(testPlanFile, false);
-		itemParams = staticobj.readItemList(testPlanFile, true);
+		itemTypes = store.readItemList(testPlanFile, false);
+		itemParams = store.readItemList(testPlanFile, true);
         
         progressBar = (ProgressBar) rootView.findViewById(R.id.onekey_progress);
         countText = (TextView) rootView.findViewById(R.id.onekey_count);

@@ -51,7 +51,7 @@ public class TestItemListFragment extends ListFragment {
         	String itemType = parent.itemTypes[i];
         	
         	Map<String,String> map = new HashMap<String,String>();
-            String[] string = getResources().getStringArray(R.array.test_item_names);
+            String[] names = getResources().getStringArray(R.array.test_item_names);
             String[] params = new TestPlanStore().readItemValues(OneKeyTestFragment.testPlanFile, itemType, parent.itemParams[i]);
             
             // Each type keeps its count and description at its own config positions. WEB keeps its
@@ -59,27 +59,27 @@ public class TestItemListFragment extends ListFragment {
             // are taken from test_item_names in the order AP, WEB, PING, HTTP, FTPU, FTPD.
             if(itemType.equals("AP")){
             	map.put("item_count", params[1]);
-                map.put("item_text", string[0]);
+                map.put("item_text", names[0]);
                 map.put("item_desc", params[0]);
             } else if(itemType.equals("WEB")){
             	map.put("item_count", params[2]);
-                map.put("item_text", string[1]);
+                map.put("item_text", names[1]);
                 map.put("item_desc", params[0]);
             } else if(itemType.equals("PING")){
             	map.put("item_count", params[1]);
-                map.put("item_text", string[2]);
+                map.put("item_text", names[2]);
                 map.put("item_desc", params[0]);
             }  else if(itemType.equals("HTTP")){
             	map.put("item_count", params[1]);
-                map.put("item_text", string[3]);
+                map.put("item_text", names[3]);
                 map.put("item_desc", params[0]);
             }  else if(itemType.equals("FTPU")){
             	map.put("item_count", params[4]);
-                map.put("item_text", string[4]);
+                map.put("item_text", names[4]);
                 map.put("item_desc", params[7]);
             }  else if(itemType.equals("FTPD")){
             	map.put("item_count", params[4]);
-                map.put("item_text", string[5]);
+                map.put("item_text", names[5]);
                 map.put("item_desc", params[7]);
             } else {
             	// unknown item types are not listed
@@ -99,11 +99,11 @@ public class TestItemListFragment extends ListFragment {
         /**
          * Get & Set  total count and delay time for onekey test
          */
-        TestPlanStore staticobj = new TestPlanStore();
+        TestPlanStore store = new TestPlanStore();
         // BaseConfig holds the total pass count at 0 and the delay in seconds at 1. With fewer
         // than two values the defaults of 1 pass and 5 seconds apply. Non-numeric values throw
         // NumberFormatException.
-        String[] basearray = staticobj.readItemValues(OneKeyTestFragment.testPlanFile, "BaseConfig", "-1");
+        String[] basearray = store.readItemValues(OneKeyTestFragment.testPlanFile, "BaseConfig", "-1");
         if (basearray != null && basearray.length > 1){
         	OneKeyTestFragment.totalCount = Integer.valueOf(basearray[0]);
         	parent.delaySeconds = Integer.valueOf(basearray[1]);
@@ -113,7 +113,7 @@ public class TestItemListFragment extends ListFragment {
         }
 
         // Shows e.g. "0/3" before any pass has finished.
-        parent.countText.setText("0/" + String.valueOf(OneKeyTestFragment.totalCount));
+        parent.countText.setText("0/" + OneKeyTestFragment.totalCount);
         // Only the start control 9 sends the start message. The cancel value 275 leaves the plan
         // stopped.
         if(testControl == 9){
