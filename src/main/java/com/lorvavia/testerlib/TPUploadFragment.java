@@ -84,7 +84,7 @@ public class TPUploadFragment extends Fragment {
 		uploadButton = (Button)view.findViewById(ViewIds.uploadStart);
 		cancelButton = (Button)view.findViewById(ViewIds.uploadCancel);
 
-		pendingPlans.clear();;
+		pendingPlans.clear();
 		planEntries.clear();
 		File[] planFiles = TestPlanFiles.listPlanFiles();
 

@@ -155,7 +155,7 @@ public class LogFileListFragment extends Fragment implements AdapterView.OnItemS
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
