@@ -59,7 +59,7 @@ public class TesterSettingsActivity extends PreferenceActivity {
 
 	private static boolean isSinglePane(Context context)
 	{
-		return singlePaneOverride || Build.VERSION.SDK_INT < 11 || !isLargeScreen(context);
+		return singlePaneOverride || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || !isLargeScreen(context);
 	}
 
 	/**
