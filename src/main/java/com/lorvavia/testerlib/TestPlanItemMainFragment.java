@@ -68,30 +68,30 @@ public class TestPlanItemMainFragment extends Fragment {
 		typeNames = itemNames;
 
 		int totalItemNum = itemNames.length;
-		Map itemName_test = null;
+		Map item = null;
 
 		final String[] testItemTypes = getResources().getStringArray(ArrayIds.testItemTypes);
 
 		for (int i = 0; i < totalItemNum; i++) {
-			itemName_test = new HashMap();
+			item = new HashMap();
 			// Positions in testItemTypes must match these codes. An unknown code gives a row with
 			// no name.
 			if (itemNames[i].equals("AP")) {
-				itemName_test.put(nameKey, testItemTypes[0]);
+				item.put(nameKey, testItemTypes[0]);
 			} else if (itemNames[i].equals("WEB")) {
-				itemName_test.put(nameKey, testItemTypes[1]);
+				item.put(nameKey, testItemTypes[1]);
 			} else if (itemNames[i].equals("PING")) {
-				itemName_test.put(nameKey, testItemTypes[2]);
+				item.put(nameKey, testItemTypes[2]);
 			} else if (itemNames[i].equals("HTTP")) {
-				itemName_test.put(nameKey, testItemTypes[3]);
+				item.put(nameKey, testItemTypes[3]);
 			} else if (itemNames[i].equals("FTPU")) {
-				itemName_test.put(nameKey, testItemTypes[4]);
+				item.put(nameKey, testItemTypes[4]);
 			} else if (itemNames[i].equals("FTPD")) {
-				itemName_test.put(nameKey, testItemTypes[5]);
+				item.put(nameKey, testItemTypes[5]);
 			} else if (itemNames[i].equals("BaseConfig")) {
-				itemName_test.put(nameKey, testItemTypes[6]);
+				item.put(nameKey, testItemTypes[6]);
 			}
-			itemMaps.add(itemName_test);
+			itemMaps.add(item);
 		}
 
 	}
