@@ -90,8 +90,7 @@ public class PeapTestFragment extends TestFragment {
 		super.activate();
 		// Starting and stopping go through the start button's listener, so activating the fragment
 		// behaves the same as a user tap and toggles the test.
-		boolean result = startButton.performClick();
-		return result;
+		return startButton.performClick();
 	}
 
 	/**

@@ -130,8 +130,7 @@ public class PingTestFragment extends TestFragment {
 	@Override
 	public final boolean activate() {
 		super.activate();
-		boolean result = startButton.performClick();
-		return result;
+		return startButton.performClick();
 	}
 
 	@Override
