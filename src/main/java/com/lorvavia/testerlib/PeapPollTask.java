@@ -65,7 +65,7 @@ class PeapPollTask implements Runnable {
 		} else {
 			List<ScanResult> found = fragment.testContext.getScanResults(fragment.apProp.apSSID);
 			if (!found.isEmpty()) {
-				Collections.sort(found, new ScanResultComparator(fragment));
+				Collections.sort(found, new ScanResultComparator());
 				bssid = found.get(0).BSSID;
 			}
 		}

@@ -122,7 +122,7 @@ public class PeapTestFragment extends TestFragment {
 		}
 		// A null or empty scan leaves the spinner empty, without even the "Auto..." entry.
 		if(list != null && list.size() != 0) {
-			Collections.sort(list, new ScanResultComparator(this));
+			Collections.sort(list, new ScanResultComparator());
 			// "Auto..." takes spinner position 0, so spinner position n matches scanResults index
 			// n-1.
 			spinnerAdapter.add("Auto...");

@@ -7,9 +7,6 @@ import java.util.Comparator;
 /** Strongest AP first. */
 class ScanResultComparator implements Comparator<ScanResult> {
 
-	ScanResultComparator(PeapTestFragment fragment) {
-	}
-
 	@Override
 	public int compare(ScanResult a, ScanResult b) {
 		return Integer.compare(b.level, a.level);
