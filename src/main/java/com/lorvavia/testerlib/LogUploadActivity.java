@@ -77,7 +77,7 @@ public class LogUploadActivity extends Activity {
 		
 		settings = new TestManager(this);
 		initViews();
-		uploadHandler = new UploadHandler2(this);
+		uploadHandler = new LogUploadHandler(this);
 		uploadTask = new UploadTask(uploadHandler);
 	}
 

@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.lorvavia.common.FtpHelper;
 
 /** The log upload's messages on the main thread. */
-class UploadHandler2 extends Handler {
+class LogUploadHandler extends Handler {
 	private final LogUploadActivity a;
 
-	UploadHandler2(LogUploadActivity a) {
+	LogUploadHandler(LogUploadActivity a) {
 		super(Looper.getMainLooper());
 		this.a = a;
 	}
