@@ -172,7 +172,6 @@ public class FtpTestFragment extends TestFragment {
             this.ftpProp = (FtpProp)this.getOneKeyProp();
         }
         else {
-            TestManager manager = this.session;
             this.ftpProp = TestManager.getFtpProp();
         }
 
@@ -275,12 +274,9 @@ public class FtpTestFragment extends TestFragment {
 
         this.handler.removeCallbacksAndMessages(null);
         Log.d("Activity", "onDestroy");
-        TestManager manager = this.session;
         if(TestManager.isReportEnabled() && !this.resultItems.isEmpty()) {
             Activity activity = this.getActivity();
-            StringBuilder builder = new StringBuilder(String.valueOf(this.getString(StringIds.report_saved)));
-            TestManager toastManager = this.session;
-            Toast.makeText(activity, builder.append(TestManager.getReportDir()).toString(), 1).show();
+            Toast.makeText(activity, this.getString(StringIds.report_saved) + TestManager.getReportDir(), Toast.LENGTH_LONG).show();
             List upResults = new ArrayList();
             List downResults = new ArrayList();
 
@@ -297,13 +293,11 @@ public class FtpTestFragment extends TestFragment {
 
             if(upResults.size() > 0) {
                 String report = ReportTool.build(this.getActivity(), 2, upResults);
-                TestManager reportManager = this.session;
                 ReportLoader.save(TestManager.getReportDir(), "ftp", report);
             }
 
             if(downResults.size() > 0) {
                 String report = ReportTool.build(this.getActivity(), 3, downResults);
-                TestManager reportManager = this.session;
                 ReportLoader.save(TestManager.getReportDir(), "ftp", report);
             }
 
@@ -351,12 +345,9 @@ public class FtpTestFragment extends TestFragment {
             bundle.putBoolean("testrunning", TestManager.testRunning);
             bundle.putInt("remaid_count_dl", this.ftpProp.ftpDownCount.intValue() - this.ftpTask.downloadedCount);
             bundle.putInt("remaid_count_ul", this.ftpProp.ftpUpCount.intValue() - this.ftpTask.uploadedCount);
-            TestManager manager = this.session;
             if(TestManager.isReportEnabled() && !this.resultItems.isEmpty()) {
                 Activity activity = this.getActivity();
-                StringBuilder builder = new StringBuilder(String.valueOf(this.getString(StringIds.report_saved)));
-                TestManager toastManager = this.session;
-                Toast.makeText(activity, builder.append(TestManager.getReportDir()).toString(), 1).show();
+                Toast.makeText(activity, this.getString(StringIds.report_saved) + TestManager.getReportDir(), Toast.LENGTH_LONG).show();
                 List upResults = new ArrayList();
                 List downResults = new ArrayList();
                 int i;
@@ -372,13 +363,11 @@ public class FtpTestFragment extends TestFragment {
 
                 if(upResults.size() > 0) {
                     String report = ReportTool.build(this.getActivity(), 2, upResults);
-                    TestManager reportManager = this.session;
                     ReportLoader.save(TestManager.getReportDir(), "ftp", report);
                 }
 
                 if(downResults.size() > 0) {
                     String report = ReportTool.build(this.getActivity(), 3, downResults);
-                    TestManager reportManager = this.session;
                     ReportLoader.save(TestManager.getReportDir(), "ftp", report);
                 }
 
