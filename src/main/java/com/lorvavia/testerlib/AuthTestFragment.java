@@ -103,7 +103,7 @@ public class AuthTestFragment extends TestFragment {
      * without holding view references.
      */
     static void showToast(AuthTestFragment fragment, int resId) {
-        Toast.makeText(fragment.getActivity(), resId, 0).show();
+        Toast.makeText(fragment.getActivity(), resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -300,7 +300,6 @@ public class AuthTestFragment extends TestFragment {
         this.attached = true;
         this.running = false;
         this.webAuthHelper = new WebAuthHelper(this.getActivity());
-        TestManager manager = this.session;
         String folder = TestManager.getScriptFolder();
         this.webscriptDir = Paths.rootDir + File.separator + "webscript" + File.separator + folder;
         this.initViews();
@@ -364,16 +363,12 @@ public class AuthTestFragment extends TestFragment {
     @Override
     public void onDetach() {
         this.attached = false;
-        Handler currentHandler = this.handler;
-        currentHandler.removeCallbacksAndMessages(null);
+        this.handler.removeCallbacksAndMessages(null);
         this.running = false;
-        TestManager manager = this.session;
         if(TestManager.isReportEnabled() && !this.resultItems.isEmpty()) {
             Activity activity = this.getActivity();
-            TestManager toastManager = this.session;
-            Toast.makeText(activity, TestManager.getReportDir(), 1).show();
+            Toast.makeText(activity, TestManager.getReportDir(), Toast.LENGTH_LONG).show();
             String report = ReportTool.build(this.getActivity(), 7, this.resultItems);
-            TestManager reportManager = this.session;
             ReportLoader.save(TestManager.getReportDir(), "webauth", report);
 
             this.resultItems.clear();
@@ -397,7 +392,6 @@ public class AuthTestFragment extends TestFragment {
         this.reloadButton.setEnabled(true);
         this.lastResponse = ErrorReporter.readUrl();
         if(!this.oneKeyTest) {
-            TestManager manager = this.session;
             this.authProp = TestManager.getWebAuthProp();
             this.usernameInput.setText(this.authProp.username);
             this.passwordInput.setText(this.authProp.password);
@@ -428,16 +422,13 @@ public class AuthTestFragment extends TestFragment {
         bundle.putString("username", this.usernameInput.getText().toString());
         bundle.putString("password", this.passwordInput.getText().toString());
         bundle.putInt("scriptfileindex", this.scriptSpinner.getSelectedItemPosition());
-        TestManager manager = this.session;
         // The report is written here and the items cleared, so onDetach does not repeat it for the
         // same results.
         if(TestManager.isReportEnabled()) {
             if(!this.resultItems.isEmpty()) {
                 Activity activity = this.getActivity();
-                TestManager toastManager = this.session;
-                Toast.makeText(activity, TestManager.getReportDir(), 1).show();
+                Toast.makeText(activity, TestManager.getReportDir(), Toast.LENGTH_LONG).show();
                 String report = ReportTool.build(this.getActivity(), 7, this.resultItems);
-                TestManager reportManager = this.session;
                 ReportLoader.save(TestManager.getReportDir(), "webauth", report);
 
                 this.resultItems.clear();
