@@ -3,7 +3,7 @@ package com.lorvavia.testerlib;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorvavia.c.ApInfo;
+import com.lorvavia.common.ApInfo;
 
 /** The AP spinner: position 0 is "Auto...", position n the fragment's scanResults item n-1. */
 class PeapApSelectedListener implements AdapterView.OnItemSelectedListener {

@@ -18,7 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorvavia.c.ApInfo;
+import com.lorvavia.common.ApInfo;
 import com.lorvavia.report.ReportLoader;
 import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.ApProp;

@@ -1,4 +1,4 @@
-package com.lorvavia.c;
+package com.lorvavia.common;
 
 public class ApInfo {
 	public String ssid;
