@@ -18,7 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorvavia.c.ApInfo;
+import com.lorvavia.common.ApInfo;
 import com.lorvavia.report.ReportLoader;
 import com.lorvavia.util.TestManager;
 import com.lorvavia.prop.vos.ApProp;
@@ -90,8 +90,7 @@ public class PeapTestFragment extends TestFragment {
 		super.activate();
 		// Starting and stopping go through the start button's listener, so activating the fragment
 		// behaves the same as a user tap and toggles the test.
-		boolean result = startButton.performClick();
-		return result;
+		return startButton.performClick();
 	}
 
 	/**
@@ -123,7 +122,7 @@ public class PeapTestFragment extends TestFragment {
 		}
 		// A null or empty scan leaves the spinner empty, without even the "Auto..." entry.
 		if(list != null && list.size() != 0) {
-			Collections.sort(list, new ScanResultComparator(this));
+			Collections.sort(list, new ScanResultComparator());
 			// "Auto..." takes spinner position 0, so spinner position n matches scanResults index
 			// n-1.
 			spinnerAdapter.add("Auto...");
