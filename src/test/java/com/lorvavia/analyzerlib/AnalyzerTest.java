@@ -122,7 +122,8 @@ public class AnalyzerTest {
 		Fragment detail = host.getFragmentManager().findFragmentById(TestHost.CONTAINER);
 		assertTrue(detail instanceof PerBssDetailFragment);
 		TextView count = (TextView) detail.getView().findViewById(IdRes.staCount);
-		TestHost.idleUntil(() -> count.getText().toString().equals("STAs:  2"), 5000);
+		// The channel is sent after the capture starts, so the stations may be listed first
+		TestHost.idleUntil(() -> count.getText().toString().equals("STAs:  2") && device.channel == 6, 5000);
 		assertEquals("Office Net (00:11:22:33:44:55)@CH 6",
 				((TextView) detail.getView().findViewById(IdRes.bssTitle)).getText().toString());
 		ListView stations = (ListView) detail.getView().findViewById(IdRes.staList);
