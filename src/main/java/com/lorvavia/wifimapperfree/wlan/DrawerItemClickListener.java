@@ -8,7 +8,7 @@ import android.widget.AdapterView.OnItemClickListener;
 class DrawerItemClickListener implements OnItemClickListener {
 	private final MainActivity activity;
 
-	DrawerItemClickListener(MainActivity activity, byte unused) {
+	DrawerItemClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements Callbacks {
 		drawerList.setAdapter(drawerAdapt);
 
 		// Set up the drawer's list view with items and click listener
-		drawerClickListener = new DrawerItemClickListener(this, (byte) 0);
+		drawerClickListener = new DrawerItemClickListener(this);
 		drawerList.setOnItemClickListener(drawerClickListener);
 
 		// slip bar background
