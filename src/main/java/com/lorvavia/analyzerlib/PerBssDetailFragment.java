@@ -53,9 +53,6 @@ public class PerBssDetailFragment extends SitesFragment {
             }
             stationAdapter.notifyDataSetChanged();
 
-
-            stations.size();
-
         } else {
             stationCount = 0;
             stationAdapter.notifyDataSetChanged();
