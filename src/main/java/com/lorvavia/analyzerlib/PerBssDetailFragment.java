@@ -30,14 +30,14 @@ public class PerBssDetailFragment extends SitesFragment {
     private ProgressBar progressBar;
 
     @Override
-    protected final void loadStations(String bandFilter) {
+    protected final void loadStations(String bss) {
 
-        super.loadStations(bandFilter);
+        super.loadStations(bss);
 
         stations.clear();
 
-        // bandFilter is the BSSID with its colons removed, in the same form as targetMac.
-        fetched = WifiHelper.getStationsOf(bandFilter);
+        // bss is the BSSID with its colons removed, in the same form as targetMac.
+        fetched = WifiHelper.getStationsOf(bss);
 
         // When the fetch returns null (nothing reported yet), the list and the count are shown empty.
         if (fetched != null) {
