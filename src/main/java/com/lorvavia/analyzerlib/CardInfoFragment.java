@@ -121,7 +121,7 @@ public class CardInfoFragment extends Fragment {
     /**
      * Update UI and information text of current sniffer status.
      */
-    final void updateStatus(String nextRunLabel) {
+    final void updateStatus(String progressText) {
 
         // This is called from onAttach before any view exists, so it must tolerate a null
         // rootView.
@@ -140,8 +140,8 @@ public class CardInfoFragment extends Fragment {
                 joinButton.setText("Join");
 
                 // On going.
-                if (WifiHelper.isSnifferSsid(sniffer.getSsid()) && nextRunLabel != null) {
-                    statusText.setText(nextRunLabel);
+                if (WifiHelper.isSnifferSsid(sniffer.getSsid()) && progressText != null) {
+                    statusText.setText(progressText);
                 } else if (matchedResults.size() > 0) {
                     statusText.setText("Sniffer disconnected");
                 }
