@@ -131,7 +131,7 @@ public class CardInfoFragment extends Fragment {
 
                 // The IP is an int widened to long before formatting, which does not sign-extend
                 // away from the int's value.
-                statusText.setText("Connected\nChannel:" + sniffer.getChannel() + "\nSniffer MAC:" + sniffer.getSnifferMac() + "\nIP:" + NumberFormatter.formatIp((long) sniffer.getIpAddress()));
+                statusText.setText("Connected\nChannel:" + sniffer.getChannel() + "\nSniffer MAC:" + sniffer.getSnifferMac() + "\nIP:" + NumberFormatter.formatIp(sniffer.getIpAddress()));
 
                 joinButton.setText("Leave");
 
