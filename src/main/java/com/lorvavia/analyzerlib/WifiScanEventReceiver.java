@@ -39,11 +39,11 @@ public class WifiScanEventReceiver extends BroadcastReceiver {
                 WifiManager.NETWORK_IDS_CHANGED_ACTION
                         .contentEquals(intent.getAction())) {
 
-            Message smg = handler.obtainMessage();
+            Message msg = handler.obtainMessage();
 
-            smg.what = 10;
+            msg.what = 10;
 
-            handler.sendMessage(smg);
+            handler.sendMessage(msg);
         }
 
         // State changes travel in arg1=11, not in what. The supplicant state's ordinal goes in
