@@ -410,9 +410,9 @@ public class CoverTestZoomActivity extends CoverActivity {
 		ssidItems.clear();
 		wifiScanner.startScan();
 		scanResults = wifiScanner.getScanResults();
-		Iterator ur = scanResults.iterator();
-		while (ur.hasNext()) {
-			ScanResult result = (ScanResult) ur.next();
+		Iterator it = scanResults.iterator();
+		while (it.hasNext()) {
+			ScanResult result = (ScanResult) it.next();
 			HashMap item = new HashMap();
 			item.put("COVER_SSID", result.SSID);
 			item.put("COVER_BSSID", result.BSSID);
