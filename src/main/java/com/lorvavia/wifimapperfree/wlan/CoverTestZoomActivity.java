@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.os.Handler;
@@ -395,7 +396,7 @@ public class CoverTestZoomActivity extends CoverActivity {
 			}
 			ItemListAdapter adapter = new ItemListAdapter(activity, activity.menuItems);
 			ListView listView = new ListView(activity);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setAdapter(adapter);
 			builder.setView(listView);
 			activity.dialog = builder.create();
