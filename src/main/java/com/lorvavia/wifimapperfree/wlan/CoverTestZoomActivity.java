@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.os.Handler;
@@ -397,7 +398,7 @@ public class CoverTestZoomActivity extends CoverActivity {
 			}
 			ItemListAdapter adapter = new ItemListAdapter(activity, activity.menuItems);
 			ListView listView = new ListView(activity);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setAdapter(adapter);
 			builder.setView(listView);
 			activity.dialog = builder.create();
@@ -412,9 +413,9 @@ public class CoverTestZoomActivity extends CoverActivity {
 		ssidItems.clear();
 		wifiScanner.startScan();
 		scanResults = wifiScanner.getScanResults();
-		Iterator ur = scanResults.iterator();
-		while (ur.hasNext()) {
-			ScanResult result = (ScanResult) ur.next();
+		Iterator it = scanResults.iterator();
+		while (it.hasNext()) {
+			ScanResult result = (ScanResult) it.next();
 			HashMap item = new HashMap();
 			item.put("COVER_SSID", result.SSID);
 			item.put("COVER_BSSID", result.BSSID);
